@@ -473,13 +473,13 @@ public class NewFeedbackItemDetailsActivity extends Activity {
 		
 		// An empty feedback id cannot form a thread URL, so it shows the invalid-item dialog and
 		// sends nothing. A null id would throw here.
-		if (!this.feedbackItem.getId().equals("")) {
+		if (!this.feedbackItem.getFeedbackId().equals("")) {
 			final JSONObject requestObject = new JSONObject();
 			// Example: app id "a1", fid "f9", voted and not flagged gives baseUrl +
 			// "/mobile/thread/a1?fid=f9&platform=android&votedUp=1&itemFlagged=0".
 			this.requestUrl =  threadUrl + 
 			this.feedbackItem.getAppId() + "?fid=" + 
-			this.feedbackItem.getId() +  "&platform=android";
+			this.feedbackItem.getFeedbackId() +  "&platform=android";
 			if (this.votedUp) {
 				this.requestUrl += "&votedUp=1";
 			} else {
@@ -522,7 +522,7 @@ public class NewFeedbackItemDetailsActivity extends Activity {
 				final Intent resultIntent = new Intent();
 				final JSONObject resultObj = new JSONObject();
 				try {
-					resultObj.put("feedbackId", this.feedbackItem.getId());
+					resultObj.put("feedbackId", this.feedbackItem.getFeedbackId());
 					resultObj.put("feedbackTitle", this.feedbackItem.getTitle());
 					resultObj.put("toggleSwitchHasChanged", this.toggleSwitchChanged);
 					// votedUp is encoded as 1 or -1 while itemFlagged uses 1 or 0. Receivers must
@@ -729,7 +729,7 @@ public class NewFeedbackItemDetailsActivity extends Activity {
 		String requestUrl = ApiStrings.Endpoints.closeUrl;
 		JSONObject requestData = new JSONObject();
 		try {
-			requestData.put("feedback_id", this.feedbackItem.getId());
+			requestData.put("feedback_id", this.feedbackItem.getFeedbackId());
 			requestObject.put("requestUrl", requestUrl);
 			requestObject.put("requestData", requestData);
 		} catch (JSONException e) {

@@ -110,7 +110,7 @@ public class NewFeedbackItemDetailsJavascriptInterface {
                 try {
                     postDataJSONObject.put("comment", NewFeedbackItemDetailsActivity.getActiveInstance().getPendingRequestId());
                     postDataJSONObject.put("feedback_id", NewFeedbackItemDetailsActivity.getActiveInstance().getFeedbackItem().getFeedbackId());
-                    requestArgsJSONObject.put("requestUrl", Endpoints.commentUrl);
+                    requestArgsJSONObject.put("requestUrl", Endpoints.replyUrl);
                     requestArgsJSONObject.put("requestData", postDataJSONObject);
                     // A new SubmissionTask replaces the activity's current one before it is
                     // executed. The activity keeps only the most recent task.
@@ -143,7 +143,7 @@ public class NewFeedbackItemDetailsJavascriptInterface {
             @Override
             public void run() {
                 try {
-                    String endpoint = Endpoints.flagItemUrl;
+                    String endpoint = Endpoints.flagUrl;
                     JSONObject postDataJSONObject = new JSONObject();
                     postDataJSONObject.put("feedback_id", NewFeedbackItemDetailsActivity.getActiveInstance().getFeedbackItem().getFeedbackId());
 

@@ -19,8 +19,8 @@ import android.webkit.WebViewClient;
 
 import com.crittercism.app.Crittercism;
 
-import crittercism.android.f;
-import crittercism.android.i;
+import crittercism.android.ApiStrings;
+import crittercism.android.ServerConfig;
 
 /**
  * Activity that loads the feedback springboard page for the current app id in a WebView, routes
@@ -28,7 +28,7 @@ import crittercism.android.i;
  * messageHandler.
  */
 public class NewFeedbackSpringboardActivity extends Activity {
-  private static final String serverUrl = i.a();
+  private static final String serverUrl = ServerConfig.getBaseUrl();
   private static final String springboardUrl = serverUrl + "/mobile/springboard/";
 
   private static final int NO_ALERT_DIALOG = 0;
@@ -517,7 +517,7 @@ public class NewFeedbackSpringboardActivity extends Activity {
       try {
         // Any exception here is kept in appIdError so it can be reported, and the no-app-id dialog
         // is shown instead of loading.
-        appId = Crittercism.a().f();
+        appId = Crittercism.getInstance().getAppId();
       } catch (Exception e) {
         appId = null;
 
@@ -655,14 +655,14 @@ public class NewFeedbackSpringboardActivity extends Activity {
                 Intent intent = null;
                 if (!Crittercism.b()) {
                   intent = new Intent("android.intent.action.VIEW", Uri.parse(
-                    "market://details?id=" + Crittercism.a().e()));
+                    "market://details?id=" + Crittercism.getInstance().e()));
                 } else {
                   intent = new Intent("android.intent.action.VIEW", Uri.parse(
-                    "http://www.amazon.com/gp/mas/dl/android?p=" + Crittercism.a().e()));
+                    "http://www.amazon.com/gp/mas/dl/android?p=" + Crittercism.getInstance().e()));
                 }
 
                 // if the intent is safe, go to the app store; otherwise, show an error dialog
-                if (Crittercism.a().a(intent)) {
+                if (Crittercism.getInstance().a(intent)) {
                   startActivity(intent);
                 } else {
                   messageHandler.sendEmptyMessage(INTENT_FILTER_ERROR_ERROR_RECEIVED);
@@ -675,11 +675,11 @@ public class NewFeedbackSpringboardActivity extends Activity {
                 messageHandler.sendEmptyMessage(OTHER_ERROR_ERROR_RECEIVED);
               }
 
-              // A failure is shown to the user first and then passed to Crittercism.a().a(error),
+              // A failure is shown to the user first and then passed to Crittercism.getInstance().reportException(error),
               // whose own failure is ignored.
               if (error != null) {
                 try {
-                  Crittercism.a().a(error);
+                  Crittercism.getInstance().reportException(error);
                 } catch (Exception e2) {
                 }
               }
@@ -714,7 +714,7 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
         // display a spinning progress wheel
         progressDialog =
-            ProgressDialog.show(NewFeedbackSpringboardActivity.this, "", f.a(29), true);
+            ProgressDialog.show(NewFeedbackSpringboardActivity.this, "", ApiStrings.getString(29), true);
       } else {
         // do not allow loading, send an error message to the UI thread
         Thread workThread = new Thread(new Runnable() {
@@ -723,7 +723,7 @@ public class NewFeedbackSpringboardActivity extends Activity {
             // record the exception
             if (appIdError != null) {
               try {
-                Crittercism.a().a(appIdError);
+                Crittercism.getInstance().reportException(appIdError);
               } catch (Exception e) {
               }
             }

@@ -1,0 +1,92 @@
+package com.quabera.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.quabera.utils.Const;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app in Robolectric as Android would: the launcher activity from the manifest, then each
+ * activity that the one before it starts.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	/** The launcher activity that the manifest names, created, started and resumed. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(app, found.get(0).activityInfo.name);
+		return start(main);
+	}
+
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	public static Activity start(Class<? extends Activity> type) throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The activity that the given one started last, run as Android would run it. */
+	public static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		}
+		return start(next);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for work that a background thread posts. */
+	public static void idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/**
+	 * From the launcher to the first screen after the splash: FirstScreen installs both databases
+	 * and starts TabHostActivity.
+	 */
+	public static Activity installAndOpenTabHost() throws Exception {
+		Activity splash = launch();
+		idleUntil(() -> splash.isFinishing(), 20000);
+		return follow(splash);
+	}
+
+	public static boolean databasesInstalled() {
+		return new File(Const.DB_PATH_WORDS).length() > Const.REMOTE_WORDS_SIZE
+				&& new File(Const.DB_PATH_AUDIO).length() > Const.REMOTE_AUDIO_SIZE;
+	}
+}

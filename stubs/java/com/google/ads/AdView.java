@@ -1,0 +1,26 @@
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Stand-in for the AdMob ad service's banner view, which is not part of this project: it asks no
+ * server and serves no ad, so it keeps no size, as a banner does until its ad is loaded.
+ */
+public class AdView extends View {
+
+	private final AdSize adSize;
+	private final String adUnitId;
+
+	public AdView(Activity activity, AdSize adSize, String adUnitId) {
+		super(activity);
+		this.adSize = adSize;
+		this.adUnitId = adUnitId;
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
+	}
+}
