@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.quabera.R;
 import com.quabera.utils.Const;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -27,8 +32,16 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** The launcher activity that the manifest names, created, started and resumed. */
+	/**
+	 * The launcher activity that the manifest names, created, started and resumed, on a device
+	 * without the databases. Const fixes its paths when it loads, while Robolectric gives each test
+	 * another external storage folder: every test gets the folder that Const saw first.
+	 */
 	public static Activity launch() throws Exception {
+		File home = new File(Const.DB_PATH_WORDS).getParentFile().getParentFile();
+		ShadowEnvironment.setExternalStorageDirectory(home.toPath());
+		new File(Const.DB_PATH_WORDS).delete();
+		new File(Const.DB_PATH_AUDIO).delete();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -88,5 +101,24 @@ public final class AppHost {
 	public static boolean databasesInstalled() {
 		return new File(Const.DB_PATH_WORDS).length() > Const.REMOTE_WORDS_SIZE
 				&& new File(Const.DB_PATH_AUDIO).length() > Const.REMOTE_AUDIO_SIZE;
+	}
+
+	/** A list's row, tapped as a user would. */
+	public static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+	}
+
+	/**
+	 * A new user's way from the launcher to the tab host: native language at the given row of the
+	 * list, the popup's button (R.id.yesbtn ...) and the gender row (0 male, 1 female).
+	 */
+	public static TabActivity onboard(int language, int popupButton, int gender) throws Exception {
+		Activity list = follow(installAndOpenTabHost());
+		tapRow((ListView) list.findViewById(R.id.categories_list), language);
+		Activity genre = follow(list);
+		ShadowDialog.getLatestDialog().findViewById(popupButton).performClick();
+		tapRow((ListView) genre.findViewById(R.id.categories_list), gender);
+		return (TabActivity) follow(genre);
 	}
 }
