@@ -118,7 +118,7 @@ public class OnboardingTest {
 
 	@Test
 	public void tabHostRunsFourTabsWithTheirScreensInsideAndMenuTogglesTheBar() throws Exception {
-		TabActivity tabs = AppHost.onboard(0, R.id.yesbtn, 0);
+		TabActivity tabs = AppHost.onboard(0, AppHost.SHOW_ALL, 0);
 		TabWidget widget = tabs.getTabWidget();
 		String[] titles = {"Categories", "Search", "Favorites", "Settings"};
 		assertEquals(4, widget.getTabCount());
@@ -126,9 +126,7 @@ public class OnboardingTest {
 			assertEquals(titles[i], ((TextView) widget.getChildTabViewAt(i).findViewById(R.id.tabtitle)).getText().toString());
 		}
 
-		tabs.getTabHost().setCurrentTab(0);
-		AppHost.idle();
-		Activity categories = tabs.getLocalActivityManager().getCurrentActivity();
+		Activity categories = AppHost.tab(tabs, 0);
 		assertTrue(categories instanceof Categories);
 		assertSame(tabs, categories.getParent());
 

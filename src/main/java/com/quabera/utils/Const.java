@@ -66,7 +66,7 @@ public class Const {
 
     public static String PREFFS_FAVORITES_IDS = "favorite_phrases";
 
-    public static String TEMPORARY_AUDIO = "/sdcard/temporary_lingo.mp3";
+    public static String TEMPORARY_AUDIO = Environment.getExternalStorageDirectory().toString() + "/temporary_lingo.mp3";
 
     /**
      * The analytics key comes from a string resource; FLURRY_ID below is not read here.

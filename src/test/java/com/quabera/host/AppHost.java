@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quabera.R;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Runs the app in Robolectric as Android would: the launcher activity from the manifest, then each
@@ -109,16 +112,36 @@ public final class AppHost {
 				list.getAdapter().getItemId(position));
 	}
 
+	/** The 18+ popup's answer "Yes". */
+	public static final Consumer<Dialog> SHOW_ALL = popup -> popup.findViewById(R.id.yesbtn).performClick();
+
+	/** The 18+ popup's answer "Hide", with a PIN. */
+	public static Consumer<Dialog> hideWithPin(String pin) {
+		return popup -> {
+			popup.findViewById(R.id.hidebtn).performClick();
+			Dialog pinBox = ShadowDialog.getLatestDialog();
+			((EditText) pinBox.findViewById(R.id.hidealertBox_pin_editBox)).setText(pin);
+			pinBox.findViewById(R.id.hidealertBox_YesBtn).performClick();
+		};
+	}
+
 	/**
 	 * A new user's way from the launcher to the tab host: native language at the given row of the
-	 * list, the popup's button (R.id.yesbtn ...) and the gender row (0 male, 1 female).
+	 * list, the answer to the 18+ popup and the gender row (0 male, 1 female).
 	 */
-	public static TabActivity onboard(int language, int popupButton, int gender) throws Exception {
+	public static TabActivity onboard(int language, Consumer<Dialog> popupAnswer, int gender) throws Exception {
 		Activity list = follow(installAndOpenTabHost());
 		tapRow((ListView) list.findViewById(R.id.categories_list), language);
 		Activity genre = follow(list);
-		ShadowDialog.getLatestDialog().findViewById(popupButton).performClick();
+		popupAnswer.accept(ShadowDialog.getLatestDialog());
 		tapRow((ListView) genre.findViewById(R.id.categories_list), gender);
 		return (TabActivity) follow(genre);
+	}
+
+	/** The activity that runs in the given tab of the tab host. */
+	public static Activity tab(TabActivity tabs, int index) {
+		tabs.getTabHost().setCurrentTab(index);
+		idle();
+		return tabs.getLocalActivityManager().getCurrentActivity();
 	}
 }

@@ -1,0 +1,164 @@
+package com.quabera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.ads.AdView;
+import com.quabera.host.AppHost;
+import com.quabera.model.Category;
+import com.quabera.model.WordsTranslation;
+import com.quabera.utils.DBManagerWords;
+import com.quabera.utils.Prefferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhraseScreensTest {
+
+	static List<String> categoryNames(Activity categories) {
+		ListView list = (ListView) categories.findViewById(R.id.categories_list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertNotNull("icon", ((ImageView) row.findViewById(R.id.icon)).getDrawable());
+			names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** A male English speaker who answered Yes, on the phrases of category 1. */
+	static Activity basics() throws Exception {
+		Activity categories = AppHost.tab(AppHost.onboard(0, AppHost.SHOW_ALL, 0), 0);
+		AppHost.tapRow((ListView) categories.findViewById(R.id.categories_list), 0);
+		return AppHost.follow(categories);
+	}
+
+	static View row(Activity screen, int index) {
+		return ((LinearLayout) screen.findViewById(R.id.content)).getChildAt(index);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void categoriesShowsBothCategoriesToAUserWhoSeesAllAndOpensPhrases() throws Exception {
+		Activity categories = AppHost.tab(AppHost.onboard(0, AppHost.SHOW_ALL, 0), 0);
+
+		assertEquals("Categories", ((TextView) categories.findViewById(R.id.title)).getText().toString());
+		assertEquals(List.of("Basics", "Romance"), categoryNames(categories));
+		assertTrue(((FrameLayout) categories.findViewById(R.id.linear)).getChildAt(0) instanceof AdView);
+		Button upgrade = (Button) categories.findViewById(R.id.upgradeicon);
+		assertEquals("Upgrade", upgrade.getText().toString());
+		upgrade.performClick();
+		Intent store = shadowOf(categories).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().endsWith("id=com.pack.quabera_he"));
+
+		AppHost.tapRow((ListView) categories.findViewById(R.id.categories_list), 1);
+		Activity phrases = AppHost.follow(categories);
+		assertTrue(phrases instanceof TranslationScreen);
+		assertEquals(19, ((Category) phrases.getIntent().getSerializableExtra("category")).getId());
+	}
+
+	@Test
+	public void categoriesHidesTheAdultCategoryFromAUserWhoHidIt() throws Exception {
+		Activity categories = AppHost.tab(AppHost.onboard(0, AppHost.hideWithPin("1234"), 0), 0);
+
+		assertEquals(List.of("Basics"), categoryNames(categories));
+	}
+
+	@Test
+	public void translationScreenShowsPhrasesAndItsRowControlsWork() throws Exception {
+		Activity screen = basics();
+		assertEquals("Basics", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertNotNull(((ImageView) screen.findViewById(R.id.categoryImage)).getDrawable());
+		assertEquals(3, ((LinearLayout) screen.findViewById(R.id.content)).getChildCount());
+		View hello = row(screen, 0);
+		assertEquals("Hello", text(hello, R.id.textOriginal));
+		assertEquals("shalom", text(hello, R.id.phonetictext));
+		assertTrue(text(hello, R.id.toText).length() > 0);
+
+		hello.findViewById(R.id.simple).performClick();
+		assertEquals(View.VISIBLE, hello.findViewById(R.id.complex).getVisibility());
+		row(screen, 1).findViewById(R.id.simple).performClick();
+		assertEquals(View.GONE, hello.findViewById(R.id.complex).getVisibility());
+		assertEquals(View.VISIBLE, row(screen, 1).findViewById(R.id.complex).getVisibility());
+
+		hello.findViewById(R.id.enlarge).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.fullscreen_pic_vertical).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.list).getVisibility());
+		screen.findViewById(R.id.fullscreen_pic_vertical).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.list).getVisibility());
+
+		hello.findViewById(R.id.share).performClick();
+		Intent share = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SharingPageActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(text(hello, R.id.toText), share.getStringExtra("share"));
+	}
+
+	@Test
+	public void starsKeepFavoritesWhichTheFavoritesTabListsAndUnstarHides() throws Exception {
+		Activity screen = basics();
+		row(screen, 0).findViewById(R.id.favorites).performClick();
+		row(screen, 2).findViewById(R.id.favorites).performClick();
+		row(screen, 0).findViewById(R.id.favorites).performClick();
+		row(screen, 0).findViewById(R.id.favorites).performClick();
+
+		List<Integer> ids = new ArrayList<Integer>();
+		for (WordsTranslation word : DBManagerWords.getFavorites(screen, 1)) {
+			ids.add(word.getId());
+		}
+		ids.sort(null);
+		assertEquals(List.of(1, 3), ids);
+
+		TabActivity tabs = (TabActivity) AppHost.installAndOpenTabHost();
+		Activity favorites = AppHost.tab(tabs, 2);
+		LinearLayout content = (LinearLayout) favorites.findViewById(R.id.content);
+		assertEquals(2, content.getChildCount());
+		View first = content.getChildAt(0);
+		first.findViewById(R.id.favorites).performClick();
+		assertEquals(View.GONE, first.getVisibility());
+		assertEquals("3", Prefferences.get(favorites, "favorite_phrases").replace(",", ""));
+	}
+
+	@Test
+	public void searchListsMatchesFromTheButtonAndAsTheUserTypes() throws Exception {
+		Activity search = AppHost.tab(AppHost.onboard(0, AppHost.SHOW_ALL, 0), 1);
+		EditText field = (EditText) search.findViewById(R.id.searchField);
+		LinearLayout content = (LinearLayout) search.findViewById(R.id.content);
+
+		field.setText("you");
+		search.findViewById(R.id.searchButton).performClick();
+		AppHost.idleUntil(() -> content.getChildCount() == 3, 5000);
+		List<String> found = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			found.add(text(content.getChildAt(i), R.id.textOriginal));
+		}
+		assertEquals(List.of("I love you", "Thank you", "You are beautiful"), found);
+
+		field.performClick();
+		field.setText("bath");
+		AppHost.idleUntil(() -> content.getChildCount() == 1, 5000);
+		assertEquals("Where is the bathroom?", text(content.getChildAt(0), R.id.textOriginal));
+	}
+}
