@@ -125,9 +125,9 @@ public class Crittercism {
 		}
 	}
 
-	private JSONObject create(JSONObject data) throws JSONException {
+	private JSONObject create(JSONObject data) throws JSONException, ServerErrorException {
 		if (data.optString("title").trim().length() == 0) {
-			return new JSONObject().put("success", 0);
+			throw new ServerErrorException("a feedback item needs a title");
 		}
 		JSONObject item = new JSONObject(data.toString());
 		String id = String.valueOf(nextId++);
