@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.app.TabActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -39,10 +41,17 @@ public class OnboardingTest {
 		return AppHost.follow(list);
 	}
 
-	private static String rowText(Activity activity, int position) {
+	private static View row(Activity activity, int position) {
 		ListView list = (ListView) activity.findViewById(R.id.categories_list);
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.name)).getText().toString();
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String rowText(Activity activity, int position) {
+		return ((TextView) row(activity, position).findViewById(R.id.name)).getText().toString();
+	}
+
+	private static int rowIcon(Activity activity, int position) {
+		return shadowOf(((ImageView) row(activity, position).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -61,6 +70,8 @@ public class OnboardingTest {
 		assertEquals(ArabicUtilities.reshapeSentence("ذكر"), rowText(genre, 0));
 		assertEquals(ArabicUtilities.reshapeSentence("أنثى"), rowText(genre, 1));
 		assertNotEquals("joined forms", "ذكر", rowText(genre, 0));
+		assertEquals(R.drawable.male2, rowIcon(genre, 0));
+		assertEquals(R.drawable.female2, rowIcon(genre, 1));
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesbtn).performClick();
 		assertEquals("1", Prefferences.get(genre, "popupStatus"));
