@@ -9,13 +9,8 @@ import android.view.View;
  */
 public class AdView extends View {
 
-	private final AdSize adSize;
-	private final String adUnitId;
-
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
-		this.adSize = adSize;
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {
