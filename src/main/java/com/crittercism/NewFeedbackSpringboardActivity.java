@@ -675,8 +675,8 @@ public class NewFeedbackSpringboardActivity extends Activity {
                 messageHandler.sendEmptyMessage(OTHER_ERROR_ERROR_RECEIVED);
               }
 
-              // A failure is shown to the user first and then passed to Crittercism.getInstance().reportException(error),
-              // whose own failure is ignored.
+              // A failure is shown to the user first and then passed to
+              // Crittercism.getInstance().reportException(error), whose own failure is ignored.
               if (error != null) {
                 try {
                   Crittercism.getInstance().reportException(error);

@@ -43,10 +43,6 @@ public class WordsTranslation {
 		this.phonetics = phonetics;
 	}
 
-	public String getCountry_code_to() {
-		return country_code_to;
-	}
-
 	public void setCountry_code_to(String country_code_to) {
 		this.country_code_to = country_code_to;
 	}

@@ -101,10 +101,6 @@ public final class AppHost {
 		return follow(splash);
 	}
 
-	public static boolean databasesInstalled() {
-		return new File(Const.DB_PATH_WORDS).length() > Const.REMOTE_WORDS_SIZE
-				&& new File(Const.DB_PATH_AUDIO).length() > Const.REMOTE_AUDIO_SIZE;
-	}
 
 	/** A list's row, tapped as a user would. */
 	public static void tapRow(ListView list, int position) {
