@@ -34,11 +34,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PhraseScreensTest {
 
+	/** The category rows as the screen lays them out. */
 	static List<String> categoryNames(Activity categories) {
 		ListView list = (ListView) categories.findViewById(R.id.categories_list);
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			assertTrue("row height", row.getHeight() > 0);
 			assertNotNull("icon", ((ImageView) row.findViewById(R.id.icon)).getDrawable());
 			names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
 		}
