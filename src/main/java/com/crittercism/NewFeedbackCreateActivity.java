@@ -246,7 +246,7 @@ public class NewFeedbackCreateActivity extends Activity {
 			
 			try {
 				responseObject = Crittercism.getInstance().sendRequest(request);
-				String tempString = "responseObject = " + responseObject.toString();
+				String tempString = "responseObject = " + responseObject;
 				if (responseObject == null || !responseObject.has("success") || responseObject.getInt("success") != 1)
 					success = false;
 			} catch (Exception e) {
@@ -498,12 +498,15 @@ public class NewFeedbackCreateActivity extends Activity {
         	//No need to handle an exception here
         }
         
+    	// The WebView from the last resume is destroyed before a new one replaces it.
+    	if (this.webView != null)
+    		this.webView.destroy();
     	this.webView = new WebView(this);
         this.webView.getSettings().setJavaScriptEnabled(true);
 		
         this.webView.setWebViewClient(new WebViewClient() {
     		
-    		private boolean pageLoading = false;
+    		private volatile boolean pageLoading = false;
     		
     	 
             /**
@@ -628,11 +631,15 @@ public class NewFeedbackCreateActivity extends Activity {
 		                    //Send message to handler to show the connection timeout dialog
 		                    handler.sendEmptyMessage(SHOW_CONNECTION_TIMEOUT_ALERT_DIALOG);
 		                    
-		                    try {
-								if (webView != null)
-									webView.stopLoading();
-							} catch (Exception e) {
-							}
+		                    NewFeedbackCreateActivity.this.runOnUiThread(new Runnable() {
+		                    	public void run() {
+				                    try {
+										if (webView != null)
+											webView.stopLoading();
+									} catch (Exception e) {
+									}
+		                    	}
+		                    });
 						}
                     }
                 }).start();

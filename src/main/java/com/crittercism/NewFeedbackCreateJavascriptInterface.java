@@ -98,6 +98,8 @@ public class NewFeedbackCreateJavascriptInterface {
 		    	} catch (Exception e) {
 		    		String tempString1 = "Error creating feedback object!!! " + e.getClass().getName();
 		    		item = null;
+		    		// A missing title, description or category leaves nothing to send: the user is told.
+		    		NewFeedbackCreateActivity.getInstance().showEmptyFeedbackAlert();
 		    	}
 		    	
 		    	if (item != null) {

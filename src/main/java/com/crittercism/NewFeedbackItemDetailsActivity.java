@@ -122,7 +122,9 @@ public class NewFeedbackItemDetailsActivity extends Activity {
 		super.onResume();
 		
 		// A new WebView and a new thread request are made on every resume, because onPause stops
-		// loading and cancels the pending task.
+		// loading and cancels the pending task. The WebView from the last resume is destroyed.
+		if (this.webView != null)
+			this.webView.destroy();
 		this.webView = new WebView(this);
 		this.webView.setLayoutParams(
 				new RelativeLayout.LayoutParams(
@@ -131,7 +133,7 @@ public class NewFeedbackItemDetailsActivity extends Activity {
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		WebViewClient client = new WebViewClient() {
 			
-			private boolean pageLoading = false;
+			private volatile boolean pageLoading = false;
 			
 			@Override  
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {  
@@ -193,11 +195,15 @@ public class NewFeedbackItemDetailsActivity extends Activity {
 							});
 							// show the "connection timed out" dialog
 							handler.sendEmptyMessage(5);
-							try {
-								if (webView != null) {
-									webView.stopLoading();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									try {
+										if (webView != null) {
+											webView.stopLoading();
+										}
+									} catch (Exception ex) {}
 								}
-							} catch (Exception ex) {}
+							});
 						}
 					}
 				}).start();

@@ -91,10 +91,9 @@ public class NewFeedbackItemDetailsJavascriptInterface {
         this.preservedData = jsonObject;
     }
 
-    public void sendComment(String text) {
-        // The comment text is parked on the activity as its pending request id. The Runnable reads
-        // it back from there, not from the parameter, so a second call before the Runnable runs
-        // overwrites the text that gets sent.
+    public void sendComment(final String text) {
+        // The comment text is parked on the activity as its pending request id. The Runnable sends
+        // the parameter, so a second call before the Runnable runs keeps its own text.
         NewFeedbackItemDetailsActivity.getActiveInstance().setPendingRequestId(text);
         // The reply-page flag is cleared before the request is even queued. goToReplyPage is the
         // only place in this class that sets it back to true.
@@ -108,7 +107,7 @@ public class NewFeedbackItemDetailsJavascriptInterface {
                 JSONObject requestArgsJSONObject = new JSONObject();
                 JSONObject postDataJSONObject = new JSONObject();
                 try {
-                    postDataJSONObject.put("comment", NewFeedbackItemDetailsActivity.getActiveInstance().getPendingRequestId());
+                    postDataJSONObject.put("comment", text);
                     postDataJSONObject.put("feedback_id", NewFeedbackItemDetailsActivity.getActiveInstance().getFeedbackItem().getFeedbackId());
                     requestArgsJSONObject.put("requestUrl", Endpoints.replyUrl);
                     requestArgsJSONObject.put("requestData", postDataJSONObject);
@@ -159,16 +158,17 @@ public class NewFeedbackItemDetailsJavascriptInterface {
     }
 
     public void toggleVote(String comment) {
-        // The raw string is stored on the activity and read back on the UI thread. A later call
-        // made before the Runnable runs replaces it, so both queued Runnables post the newer vote.
+        // The raw string is stored on the activity, and each queued Runnable posts its own call's
+        // vote.
         NewFeedbackItemDetailsActivity.getActiveInstance().setPendingComment(comment);
+        final String vote = comment;
         NewFeedbackItemDetailsActivity.getActiveInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The comment must be a JSON object with a boolean "toggle" key. Anything else
                     // throws, and the catch below drops the vote with no request sent.
-                    JSONObject comment = new JSONObject(NewFeedbackItemDetailsActivity.getActiveInstance().getPendingComment());
+                    JSONObject comment = new JSONObject(vote);
                     boolean voteUp = comment.getBoolean("toggle");
 
                     String msg = "has " + NewFeedbackItemDetailsActivity.getActiveInstance().getFeedbackItem().getVoteStatus() + " too? ";

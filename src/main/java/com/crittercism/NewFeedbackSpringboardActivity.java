@@ -506,7 +506,11 @@ public class NewFeedbackSpringboardActivity extends Activity {
     } catch (Exception e) {
     }
 
-    // A fresh WebView and page load happen on every resume unless skipReload is set.
+    // A fresh WebView and page load happen on every resume unless skipReload is set; the one
+    // from the last resume is destroyed.
+    if (webView != null) {
+      webView.destroy();
+    }
     if (skipReload) {
       webView = null;
     } else {
@@ -529,9 +533,9 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
         // intercept the forum button links, and start loading
         webView.setWebViewClient(new WebViewClient() {
-          // Read by the timeout thread from another thread without synchronization; it is true
+          // Read by the timeout thread from another thread, so it is volatile; it is true
           // between onPageStarted and onPageFinished.
-          private boolean loading = false;
+          private volatile boolean loading = false;
 
           public final void onPageFinished(WebView view, String url) {
             loading = false;
@@ -588,12 +592,16 @@ public class NewFeedbackSpringboardActivity extends Activity {
                   messageHandler.sendEmptyMessage(CONNECTION_TIMEOUT_RECEIVED);
 
                   // stop all resource loading
-                  try {
-                    if (webView != null) {
-                      webView.stopLoading();
+                  runOnUiThread(new Runnable() {
+                    public void run() {
+                      try {
+                        if (webView != null) {
+                          webView.stopLoading();
+                        }
+                      } catch (Exception e) {
+                      }
                     }
-                  } catch (Exception e) {
-                  }
+                  });
                 }
               }
             });

@@ -16,6 +16,7 @@ import com.quabera.model.Language;
 import com.quabera.utils.ArabicUtilities;
 import com.quabera.utils.Prefferences;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -80,13 +81,13 @@ public class CategoriesAdapter extends ArrayAdapter<Category> {
 				name.setText(o.getName());
 				name.setGravity(Gravity.LEFT);
 			}
-			// When a category has no image asset, the error is only logged and the row shows no
-			// new image.
-			try {
-				icon.setImageBitmap(BitmapFactory.decodeStream(ctx.getAssets()
-						.open("i" + o.getId() + ".png")));
+			// When a category has no image asset, the error is logged and the row shows no
+			// image.
+			try (InputStream is = ctx.getAssets().open("i" + o.getId() + ".png")) {
+				icon.setImageBitmap(BitmapFactory.decodeStream(is));
 			} catch (Exception e) {
 				e.printStackTrace();
+				icon.setImageDrawable(null);
 			}
 		}
 		return v;

@@ -43,6 +43,7 @@ import com.quabera.utils.UtilValidate;
 import com.quabera.utils.Utils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -349,9 +350,9 @@ public class Favorites extends MenuHelperActivity {
 					.findViewById(R.id.countryIcon);
 			// A missing flag asset for the target language leaves the icon unset; the error is
 			// ignored.
-			try {
-				countryIcon.setImageBitmap(BitmapFactory.decodeStream(Favorites.this.getResources().getAssets()
-						.open(language_code_to + ".png")));
+			try (InputStream flag = Favorites.this.getResources().getAssets()
+					.open(language_code_to + ".png")) {
+				countryIcon.setImageBitmap(BitmapFactory.decodeStream(flag));
 			} catch (Exception e) {
 			}
 
@@ -481,14 +482,17 @@ public class Favorites extends MenuHelperActivity {
 							mp = MediaPlayer.create(Favorites.this, Uri
 									.parse(Const.TEMPORARY_AUDIO));
 							audioFileDuration = mp.getDuration();
+							mp.release();
 							Log.d(TAG, "AUDIO FILE DURATION >>>>>>>>"
 									+ audioFileDuration);
 						} catch (Exception e) {
 
 							e.printStackTrace();
 						}
-						// A new SoundPool is created on every play tap and the previous one is not
-						// referenced any more; stop releases whichever is current.
+						// A new SoundPool is created on every play tap and the previous one is
+						// released; stop releases whichever is current.
+						if (soundPool != null)
+							soundPool.release();
 						soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC,
 								0);
 
@@ -827,15 +831,17 @@ public class Favorites extends MenuHelperActivity {
 		  finish();
 		  }
 		 
-			// Volume keys adjust the music stream and still reach super.onKeyDown afterwards.
+			// Volume keys adjust the music stream, and the event ends here.
 			if (keycode == KeyEvent.KEYCODE_VOLUME_UP) {
 				audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+				return true;
 			}
 
 			if (keycode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 				audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+				return true;
 			}
 		return super.onKeyDown(keycode, event);
 	}
@@ -888,6 +894,8 @@ public class Favorites extends MenuHelperActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i(Tag, "On Destroy  called");
+		if (soundPool != null)
+			soundPool.release();
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class FirstScreen extends Activity {
 
 						Log.d("BEFORE CHECK ", "BEFORE CHECK ");
 						// The next screen opens only when both files pass the size check;
-						// otherwise the splash stays up with no message.
+						// otherwise a message says so and OK closes the splash.
 						if (checkDB(Const.DB_WORDS_NAME)
 								&& checkDB(Const.DB_AUDIO_NAME)) {
 							Language languageTo;
@@ -135,6 +135,15 @@ public class FirstScreen extends Activity {
 								FirstScreen.this.finish();
 							}
 
+						} else {
+							new AlertDialog.Builder(FirstScreen.this)
+									.setTitle("Installation failed")
+									.setMessage("The databases could not be copied to the storage. Please check the storage and try again.")
+									.setNeutralButton("OK", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface arg0, int arg1) {
+											finish();
+										}
+									}).create().show();
 						}
 					}
 				});
@@ -252,7 +261,12 @@ public class FirstScreen extends Activity {
 			outStream.close();
 			Log.e("xxxxFirst Screen", "End of copying db");
 		}catch (Exception e) {
-			Log.e(TAG + "Exception", e.getMessage());
+			Log.e(TAG + "Exception", "" + e);
+			try {
+				if (inStream != null) inStream.close();
+				if (outStream != null) outStream.close();
+			} catch (Exception closing) {
+			}
 		}		 
 	}
 

@@ -229,9 +229,8 @@ public class InformationScreenActivity extends MenuHelperActivity {
 						
 						pinNumber = pin.getText().toString();
 						
-						// The == "" test compares references, not contents, so a stored empty
-						// string may not count as "no PIN" here.
-						if((null==(Prefferences.get(getApplicationContext(),"pinnumber"))) || ((Prefferences.get(getApplicationContext(),"pinnumber")== ""))){
+						// A missing or empty stored PIN counts as "no PIN".
+						if((null==(Prefferences.get(getApplicationContext(),"pinnumber"))) || ((Prefferences.get(getApplicationContext(),"pinnumber").equals("")))){
 							
 							// With no PIN stored yet, the hide button saves whatever was typed as
 							// the new PIN, even an empty one.
@@ -244,15 +243,16 @@ public class InformationScreenActivity extends MenuHelperActivity {
 								Prefferences.put(getApplicationContext(), "popupStatus", "1");
 								
 							}
-							// This branch does not dismiss the dialog, and control still falls
-							// through to the comparison below.
+							// This branch opens the tabs once and closes the dialog, without the
+							// comparison below.
 							Intent intent = new Intent(InformationScreenActivity.this,TabHostActivity.class);
 						    startActivity(intent);
+						    dialog.dismiss();
+						    return;
 						}
 
 						
-						// On a first hide the PIN was just saved, so this matches and
-						// TabHostActivity is started a second time.
+						// A stored PIN must match the one typed.
 						if(pinNumber.equals(Prefferences.get(getApplicationContext(), "pinnumber"))){
 							if(button.equals(hideBtn)){
 								Prefferences.put(getApplicationContext(), "popupStatus", "2");
@@ -341,7 +341,12 @@ public class InformationScreenActivity extends MenuHelperActivity {
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivityForResult(intent, 1);
+					try {
+						startActivityForResult(intent, 1);
+					} catch (ActivityNotFoundException anfe) {
+						// No app on the device opens store links.
+						anfe.printStackTrace();
+					}
 					
 				}
 			  })
@@ -371,7 +376,12 @@ public class InformationScreenActivity extends MenuHelperActivity {
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName1));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivityForResult(intent, 1);
+					try {
+						startActivityForResult(intent, 1);
+					} catch (ActivityNotFoundException anfe) {
+						// No app on the device opens store links.
+						anfe.printStackTrace();
+					}
 					
 				}
 			  })
@@ -401,7 +411,12 @@ public class InformationScreenActivity extends MenuHelperActivity {
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivityForResult(intent, 1);
+					try {
+						startActivityForResult(intent, 1);
+					} catch (ActivityNotFoundException anfe) {
+						// No app on the device opens store links.
+						anfe.printStackTrace();
+					}
 					
 				}
 			  })

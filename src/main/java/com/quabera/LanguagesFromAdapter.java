@@ -100,13 +100,13 @@ public class LanguagesFromAdapter extends ArrayAdapter<Language> {
 			
 			AssetManager am = ctx.getAssets();
 			
-			try {
+			try (InputStream is = am.open(o.getLanguageCode() + ".png")) {
 				// The flag asset is "<languageCode>.png"; a missing file is caught and logged, and
-				// the row keeps whatever image the recycled view held.
-				InputStream is = am.open(o.getLanguageCode() + ".png");
+				// the row shows no flag.
 				iv.setImageBitmap(BitmapFactory.decodeStream(is));
 			} catch (Exception e) {
 				e.printStackTrace();
+				iv.setImageDrawable(null);
 			}
 		}
 		

@@ -86,13 +86,12 @@ public class LanguagesToAdapter extends ArrayAdapter<Language> {
 			
 			AssetManager am = ctx.getAssets();
 			
-			try {
-				// A missing flag asset is caught and logged; the recycled view keeps its previous
-				// image.
-				InputStream is = am.open(o.getLanguageCode() + ".png");
+			try (InputStream is = am.open(o.getLanguageCode() + ".png")) {
+				// A missing flag asset is caught and logged, and the row shows no flag.
 				iv.setImageBitmap(BitmapFactory.decodeStream(is));
 			} catch (Exception e) {
 				e.printStackTrace();
+				iv.setImageDrawable(null);
 			}
 		}
 		

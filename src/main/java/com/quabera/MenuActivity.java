@@ -39,9 +39,12 @@ public class MenuActivity extends Activity {
 		language.fromJsonString(temp);
 		
 		face = Typeface.createFromAsset(ctx.getAssets(), FONTS_LOCATION_PATH);
-		
-		// The Flurry session started here is ended in onStop, so coming back after onStop without
-		// onCreate running again leaves no session open.
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The Flurry session started here is ended in onStop, so each start is paired with an end.
 		FlurryAgent.onStartSession(this, Const.getFlurryId(this));
 	}
 	

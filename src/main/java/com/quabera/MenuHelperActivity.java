@@ -30,7 +30,11 @@ public class MenuHelperActivity extends Activity {
 		language = new Language();
 		language.fromJsonString(temp);
 		face = Typeface.createFromAsset(ctx.getAssets(), FONTS_LOCATION_PATH);
-		
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
 		// Paired with onEndSession in onStop.
 		FlurryAgent.onStartSession(this, Const.getFlurryId(this));
 	}

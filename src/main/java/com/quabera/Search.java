@@ -49,6 +49,7 @@ import com.quabera.utils.Prefferences;
 import com.quabera.utils.Utils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -207,9 +208,9 @@ public class Search extends MenuHelperActivity {
 		      
 		    	  favorites_ids 		= Prefferences.get(Search.this, Const.PREFFS_FAVORITES_IDS);
 		  		  // An empty preference splits into a single empty string, so fav_ids can hold "".
-		  		  // The list is not cleared here, so repeated searches append the same ids again.
-		  		  // contains() checks still give the same result.
+		  		  // The list is rebuilt on each search, so each id is held once.
 		  		  ids 				    = favorites_ids.split(",");
+		  		  fav_ids.clear();
 		  		
 		  		  /** Adding values to the fav ids arraylist, which is used for the lable replacement for the favourites images*/
 		  		  for(String id : ids) {
@@ -246,16 +247,18 @@ public class Search extends MenuHelperActivity {
 				    // Id 1 is the non-cancelable progress dialog built in onCreateDialog. It is
 				    // dismissed only in the posted runnable after the list is rebuilt.
 				    showDialog(1);
+				    final String query = searchField.getText().toString();
 				    final Thread thread = new Thread() {
 				    	public void run() {
-				    		// The database query runs off the UI thread. Views are touched only in
-				    		// the runnable posted back through handler.
-				    		words = DBManagerWords.getWordsSearched(searchField.getText().toString(), Search.this,alphabet_id);
+				    		// The database query runs off the UI thread. Views and words are touched
+				    		// only in the runnable posted back through handler.
+				    		final ArrayList<WordsTranslation> found = DBManagerWords.getWordsSearched(query, Search.this,alphabet_id);
 				    		
 				    		// Code in this block will be invoked from the UI Thread.
 				    		Runnable runnable = new Runnable() {
 						    	@Override
 						    	public void run() {
+						    		words = found;
 						    		populateList();
 						    		
 						    		// Hide the loading dialog after populating the list
@@ -302,13 +305,13 @@ public class Search extends MenuHelperActivity {
 														  							    	   alphabet_id = 1;
 														  							    	  Log.e("language",language_from+" languagefrom code"+language_from.getLanguageCode());
 														  						
-														  							  if(language_code_to == "51"|| language_code_to == "52")
+														  							  if(language_code_to.equals("51")|| language_code_to.equals("52"))
 														  							    		{
 														  							    			alphabet_id = 2;
-														  							    		}else if(language_code_to == "35")
+														  							    		}else if(language_code_to.equals("35"))
 														  							    		{
 														  							    			alphabet_id = 3;
-														  							    		}else if(language_code_to == "36")
+														  							    		}else if(language_code_to.equals("36"))
 														  							    		{
 														  							    			alphabet_id = 3;
 														  							    		}
@@ -318,15 +321,19 @@ public class Search extends MenuHelperActivity {
 														  							  // skipped, while "ab" and "a b" are searched.
 														  							  if(searchField.getText().toString().trim().replace(" ","").length()!=1 && !searchField.getText().toString().trim().equals(""))
 														  							  {
+														  									final String query = searchField.getText().toString();
 														  									final Thread thread = new Thread() {
 																						    	public void run() {
 																						    		
-																						    			words = DBManagerWords.getWordsSearched(searchField.getText().toString(), Search.this,alphabet_id);
+																						    			final ArrayList<WordsTranslation> found = DBManagerWords.getWordsSearched(query, Search.this,alphabet_id);
 																						    		
 																						    		// Code in this block will be invoked from the UI Thread.
 																						    		Runnable runnable = new Runnable() {
 																								    	@Override
 																								    	public void run() {
+																								    		// Only the result for the text now in the field is shown.
+																								    		if(!query.equals(searchField.getText().toString())) return;
+																								    		words = found;
 																								    		populateList();
 																								    	}
 																								    };
@@ -468,10 +475,10 @@ public class Search extends MenuHelperActivity {
 	      
 	      /**To get the images which are shown within the search tab*/
 	      ImageView countryIcon = (ImageView) line_simple.findViewById(R.id.countryIcon);
-	      try {
+	      try (InputStream flag = getResources().getAssets().open(language_code_to + ".png")) {
 			// The flag asset is named after the target code plus ".png". If it is missing, the
 			// exception is swallowed and the layout's default image stays.
-			countryIcon.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(language_code_to + ".png")));
+			countryIcon.setImageBitmap(BitmapFactory.decodeStream(flag));
 	      } catch (Exception e) { }
 	      /**Favourite toggle for this translation*/
 	      final ImageView favorites = (ImageView) line_simple.findViewById(R.id.favorites);
@@ -581,13 +588,15 @@ public class Search extends MenuHelperActivity {
 						Log.d(TAG, "SIZE OF AUDIO FILE >>>>>>>>"+audioFileSize);
 						mp = MediaPlayer.create(Search.this, Uri.parse(Const.TEMPORARY_AUDIO));
 			            audioFileDuration = mp.getDuration();
+			            mp.release();
 			            Log.d(TAG, "AUDIO FILE DURATION >>>>>>>>"+audioFileDuration);
 			        		            
 		            } catch(Exception e){e.printStackTrace();} 
 
 		            
-		             // A new SoundPool with up to 4 streams is created on every play press. The
-		             // stop button releases it.
+		             // A new SoundPool with up to 4 streams is created on every play press, and the
+		             // previous one is released. The stop button releases it too.
+		             if(soundPool != null) soundPool.release();
 		             soundPool = new SoundPool(4,AudioManager.STREAM_MUSIC, 0);
 		             
 		             AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -931,6 +940,7 @@ public class Search extends MenuHelperActivity {
 	{
 		super.onDestroy();
 		Log.i(Tag,"On Destroy  called");
+		if(soundPool != null) soundPool.release();
 
 	}
 	

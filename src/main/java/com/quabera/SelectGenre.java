@@ -54,26 +54,23 @@ public class SelectGenre extends Activity {
 		setContentView(R.layout.genre_list);
 		//getting popup status from preferances
 		popupStatusValue = Prefferences.get(getApplicationContext(), "popupStatus");
+		// With the "" default, a missing native language gives fromJsonString an empty string. The
+		// trim() calls below then depend on getLanguageCode() still returning non-null.
+		String from = Prefferences.get(this, "languageFrom", "");  
+		language.fromJsonString(from);
 		// Only a missing or empty "popupStatus" shows the popup. Any of the stored values "1", "2"
 		// or "3" suppresses it on later visits.
 		if(popupStatusValue == null || popupStatusValue.length() == 0){
-			// This runs before language is filled from preferences below, so the popup's ar/he
-			// check sees a fresh Language and not the chosen native language.
+			// language is filled from preferences above, so the popup's ar/he check sees the
+			// chosen native language.
 			showMainPopUpWindow();
 		}		
-		// The session is ended in onStop, so each start here is paired with that end.
-		FlurryAgent.onStartSession(this, Const.getFlurryId(this));
 		categories_list = (ListView)findViewById(R.id.categories_list); 
 		title = (TextView)findViewById(R.id.title);
 		// These raw strings are what gets stored and sent to Flurry, whatever text the adapter
 		// shows for them.
 		genre.add("male");
 		genre.add("female");
-		
-		// With the "" default, a missing native language gives fromJsonString an empty string. The
-		// trim() calls below then depend on getLanguageCode() still returning non-null.
-		String from = Prefferences.get(this, "languageFrom", "");  
-		language.fromJsonString(from);
 		
 		// Arabic and Hebrew both get the right-to-left row layout. The match ignores case and
 		// surrounding spaces, so " AR" also counts.
@@ -294,6 +291,12 @@ public class SelectGenre extends Activity {
 			return super.onKeyDown(keycode, event);
 		}
 	private static final String FONTS_LOCATION_PATH = "fonts/DejaVuSans.ttf"; 
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The session is ended in onStop, so each start here is paired with that end.
+		FlurryAgent.onStartSession(this, Const.getFlurryId(this));
+	}
 	@Override
 	public void onStop() {
 		super.onStop();

@@ -168,6 +168,7 @@ public class SelectLanguages extends MenuHelperActivity {
 					Bitmap bm = BitmapFactory.decodeStream(is);
 
 					icon_country_from.setImageBitmap(bm);
+					is.close();
 				} catch (Exception e) {
 				}
 
@@ -214,6 +215,7 @@ public class SelectLanguages extends MenuHelperActivity {
 					Bitmap bm = BitmapFactory.decodeStream(is);
 
 					icon_country_in.setImageBitmap(bm);
+					is.close();
 				} catch (Exception e) {
 				}
 

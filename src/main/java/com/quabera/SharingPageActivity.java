@@ -2,6 +2,7 @@ package com.quabera;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -308,14 +309,17 @@ public class SharingPageActivity extends Activity{
 							public void onClick(DialogInterface dialog,int id) {
 							
 								
-								// With no store app installed to handle market:,
-								// startActivityForResult throws.
 								Intent v = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 			                            +packageName));
 			                        // NEW_TASK opens the store apart from this task, so the
 			                        // request code 1 result is not delivered back here.
 			                        v.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			                        startActivityForResult(v, 1);
+			                        try {
+			                        	startActivityForResult(v, 1);
+			                        } catch (ActivityNotFoundException anfe) {
+			                        	// No app on the device opens store links.
+			                        	anfe.printStackTrace();
+			                        }
 								
 							
 								
@@ -357,7 +361,12 @@ public class SharingPageActivity extends Activity{
 								Intent v = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 			                            +packageName1));
 			                        v.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			                        startActivityForResult(v, 1);
+			                        try {
+			                        	startActivityForResult(v, 1);
+			                        } catch (ActivityNotFoundException anfe) {
+			                        	// No app on the device opens store links.
+			                        	anfe.printStackTrace();
+			                        }
 								
 							
 								
@@ -400,7 +409,12 @@ public class SharingPageActivity extends Activity{
 								Intent v = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 			                            +packageName));
 			                        v.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			                        startActivityForResult(v, 1);
+			                        try {
+			                        	startActivityForResult(v, 1);
+			                        } catch (ActivityNotFoundException anfe) {
+			                        	// No app on the device opens store links.
+			                        	anfe.printStackTrace();
+			                        }
 								
 							
 								

@@ -45,8 +45,6 @@ public class TabHostActivity extends TabActivity {
 		// holds this activity's view after the activity is gone.
 		Quabera.setID(tabContainer);
 
-		FlurryAgent.onStartSession(this, Const.getFlurryId(this));
-
 		mTabHost = getTabHost();
 		// Repeats the lookup from above; the same view is returned, so this only reassigns the
 		// field.
@@ -64,11 +62,9 @@ public class TabHostActivity extends TabActivity {
 			finish();
 
 		} else {
-			// Any non-null value other than the interned empty literal counts as done; the !=
-			// compares references, not contents, so the result depends on how Prefferences returns
-			// strings.
+			// Any non-null, non-empty value counts as done.
 			if ((Prefferences.get(getApplicationContext(), "popupStatus") != null)
-					&& (Prefferences.get(getApplicationContext(), "popupStatus") != "")) {
+					&& (!Prefferences.get(getApplicationContext(), "popupStatus").equals(""))) {
 
 				spec1 = mTabHost.newTabSpec("Categories"); // Creating Intent
 															// Category explore
@@ -244,7 +240,16 @@ public class TabHostActivity extends TabActivity {
 	}
 
 	/**
-	 * Ends the analytics session started in onCreate; start and end must stay paired per activity.
+	 * Starts the analytics session that onStop ends, so start and end stay paired each time the
+	 * activity comes back.
+	 */
+	public void onStart() {
+		super.onStart();
+		FlurryAgent.onStartSession(this, Const.getFlurryId(this));
+	}
+	
+	/**
+	 * Ends the analytics session started in onStart.
 	 */
 	public void onStop() {
 		super.onStop();

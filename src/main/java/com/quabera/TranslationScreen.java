@@ -46,6 +46,7 @@ import com.quabera.utils.Prefferences;
 import com.quabera.utils.Utils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -162,8 +163,8 @@ public class TranslationScreen extends MenuHelperActivity {
       {
     	  title.setText(current_category.getName()); 
       }
-      try {
-    	  categoryImage.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open("l" + current_category.getId() + ".png")));
+      try (InputStream image = getResources().getAssets().open("l" + current_category.getId() + ".png")) {
+    	  categoryImage.setImageBitmap(BitmapFactory.decodeStream(image));
       } catch (Exception e) { 
     	  e.printStackTrace();        
       }
@@ -286,10 +287,10 @@ public class TranslationScreen extends MenuHelperActivity {
         final ImageView loop = (ImageView) line_simple.findViewById(R.id.loop);
        
         ImageView countryIcon = (ImageView) line_simple.findViewById(R.id.countryIcon);
-        try {
+        try (InputStream flag = getResources().getAssets().open(language_code_to + ".png")) {
         	// Some language codes may have no icon asset; the empty catch leaves the icon unset
         	// for them.
-        	countryIcon.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(language_code_to + ".png")));
+        	countryIcon.setImageBitmap(BitmapFactory.decodeStream(flag));
         } catch (Exception e) {}
         
         final ImageView favorites = (ImageView) line_simple.findViewById(R.id.favorites);
@@ -361,7 +362,7 @@ public class TranslationScreen extends MenuHelperActivity {
 				  }
 	        	  
 	        	  try{ 
-	        		  mp.reset();
+	        		  mp.release();
 	        	  }
 	        	  catch(Exception e)
 	        	  {
@@ -390,8 +391,8 @@ public class TranslationScreen extends MenuHelperActivity {
 		            	public void onCompletion(MediaPlayer arg0) {
 		            		stop.setVisibility(View.GONE);
 		            		play.setVisibility(View.VISIBLE);
-		            		// After completion the player is released, and the next tap's reset
-		            		// throws; that exception is caught and printed.
+		            		// After completion the player is released; the next tap releases
+		            		// whichever player it finds before creating a new one.
 		            		mp.release();
 		            	}
 		              });
@@ -444,6 +445,7 @@ public class TranslationScreen extends MenuHelperActivity {
 									// If create returns null, this line throws and the catch above
 									// swallows it, leaving audioFileDuration at its earlier value.
 									audioFileDuration = mediaPlayer.getDuration();
+									mediaPlayer.release();
 									Log.d(TAG, "AUDIO FILE DURATION >>>>>>>>" + audioFileDuration);
 						}
 						catch(Exception e)
@@ -460,8 +462,9 @@ public class TranslationScreen extends MenuHelperActivity {
 									      flurryParams.put("phrase", fromText.getText().toString());
 									      FlurryAgent.onEvent("TranslationScreen_play", flurryParams);
 		
-									  	 //Initialisation of the sound pool
-									  	  soundPool = new SoundPool(4,AudioManager.STREAM_MUSIC, 0);
+									  	 //Initialisation of the sound pool; the previous one is released
+									  	 if(soundPool != null) soundPool.release();
+									  	 soundPool = new SoundPool(4,AudioManager.STREAM_MUSIC, 0);
 										  AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 										  volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 										  soundPool.load(Const.TEMPORARY_AUDIO, 1);	
@@ -500,18 +503,15 @@ public class TranslationScreen extends MenuHelperActivity {
 												    	stop.setVisibility(View.VISIBLE);
 											    		play.setVisibility(View.GONE);
 											    		long currentSysTime = System.currentTimeMillis();
-											    		 // This playback time is computed but never used; the
-											    		 // countdown below runs for audioFileDuration, not
-											    		 // for this rate-scaled value. For example, with a
-											    		 // 3000 ms file and a rate of 1.5 it would be 2000
-											    		 // ms.
+											    		 // The playback time scaled by the rate: with a 3000 ms
+											    		 // file and a rate of 1.5 it is 2000 ms.
 											    		 long currentPlaybackDuration = (long) (audioFileDuration/rate);
 											    		long l=(currentPlaybackDuration+currentSysTime);
 											    		Log.d("audiofileduration:=",""+audioFileDuration );
 											    		// The timer only restores the play button once the
-											    		// unscaled duration has passed; while looping, the
+											    		// scaled duration has passed; while looping, the
 											    		// stop button stays visible.
-											    		countertimer= new CountDownTimer(audioFileDuration,1000) {
+											    		countertimer= new CountDownTimer(currentPlaybackDuration,1000) {
 												    		@Override
 															public void onTick(long arg0) {
 																
@@ -617,6 +617,7 @@ public class TranslationScreen extends MenuHelperActivity {
             	else
             	{
             		soundPool.release();
+            		cStop();
             	}
 			} catch (Exception e) {}
           }
@@ -710,6 +711,7 @@ public class TranslationScreen extends MenuHelperActivity {
     {
         super.onDestroy();
 		Log.i(Tag,"On Destroy  called");
+		if(soundPool != null) soundPool.release();
         
     }
 	@Override
@@ -854,16 +856,17 @@ public class TranslationScreen extends MenuHelperActivity {
 	    		
 		    	}
 		    	// The volume keys adjust the music stream directly, which is the stream both
-		    	// SoundPool and the volume control stream use. The event still goes on to the
-		    	// super call.
+		    	// SoundPool and the volume control stream use, and the event ends here.
 		    	if(keycode == KeyEvent.KEYCODE_VOLUME_UP)
 		    	{
 		    		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI);
+		    		return true;
 
 		    	}
 		    	if(keycode == KeyEvent.KEYCODE_VOLUME_DOWN)
 		    	{
 		    		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,AudioManager.FLAG_SHOW_UI);
+		    		return true;
 					 
 
 		    	}

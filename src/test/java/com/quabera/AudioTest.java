@@ -64,6 +64,7 @@ public class AudioTest {
 		View row = ((LinearLayout) screen.findViewById(R.id.content)).getChildAt(0);
 
 		playLoaded(screen, row);
+		assertEquals("duration player released", ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
 		assertTrue(Files.size(Paths.get(Const.TEMPORARY_AUDIO)) > 0);
 		assertTrue(screen.cGetIsChannelPlaying());
 		assertEquals(RECORDING_RATE * 1.5f, screen.cGetChannelFrequency(), 0.01f);

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.quabera.host.AppHost;
 import com.quabera.utils.ArabicUtilities;
 import com.quabera.utils.Prefferences;
@@ -25,7 +26,9 @@ import com.quabera.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +128,22 @@ public class OnboardingTest {
 		assertEquals("3", Prefferences.get(genre, "popupStatus"));
 		assertFalse(confirm.isShowing());
 		assertFalse(popup.isShowing());
+	}
+
+	private static int openAnalyticsSessions() throws Exception {
+		java.lang.reflect.Field count = FlurryAgent.class.getDeclaredField("openSessions");
+		count.setAccessible(true);
+		return count.getInt(null);
+	}
+
+	@Test
+	public void tabHostKeepsItsAnalyticsSessionWhenTheUserLeavesAndComesBack() throws Exception {
+		AppHost.onboard(0, AppHost.SHOW_ALL, 0);
+		ActivityController<TabHostActivity> tabs = Robolectric.buildActivity(TabHostActivity.class).setup();
+		int open = openAnalyticsSessions();
+
+		tabs.pause().stop().restart().resume();
+		assertEquals(open, openAnalyticsSessions());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quabera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,9 +161,31 @@ public class PhraseScreensTest {
 		}
 		assertEquals(List.of("I love you", "Thank you", "You are beautiful"), found);
 
+		View thanks = content.getChildAt(1);
+		thanks.findViewById(R.id.favorites).performClick();
+		search.findViewById(R.id.searchButton).performClick();
+		AppHost.idleUntil(() -> content.getChildCount() == 3 && content.getChildAt(1) != thanks, 5000);
+		content.getChildAt(1).findViewById(R.id.favorites).performClick();
+		assertFalse("unstarred after a second search", Prefferences.get(search, "favorite_phrases").contains("2"));
+
 		field.performClick();
 		field.setText("bath");
 		AppHost.idleUntil(() -> content.getChildCount() == 1, 5000);
 		assertEquals("Where is the bathroom?", text(content.getChildAt(0), R.id.textOriginal));
+
+		// A phrase that needs filtering and is tied to the target language is found.
+		Field handle = DBManagerWords.class.getDeclaredField("db");
+		handle.setAccessible(true);
+		SQLiteDatabase words = (SQLiteDatabase) handle.get(null);
+		words.execSQL("UPDATE phrase_category SET needs_filtering = 1 WHERE phrase_id = 2");
+		words.execSQL("INSERT INTO phrase_language VALUES (2, 101, 0, 1)");
+		try {
+			field.setText("thank");
+			AppHost.idleUntil(() -> content.getChildCount() == 1
+					&& text(content.getChildAt(0), R.id.textOriginal).equals("Thank you"), 5000);
+		} finally {
+			words.execSQL("UPDATE phrase_category SET needs_filtering = 0 WHERE phrase_id = 2");
+			words.execSQL("DELETE FROM phrase_language WHERE phrase_id = 2");
+		}
 	}
 }

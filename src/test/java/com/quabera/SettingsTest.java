@@ -3,6 +3,7 @@ package com.quabera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.quabera.host.AppHost;
 import com.quabera.utils.Prefferences;
 import com.quabera.utils.Utils;
+import com.quabera.utils.XmUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,10 +133,13 @@ public class SettingsTest {
 	public void informationScreenPinRules() throws Exception {
 		AppHost.onboard(0, AppHost.SHOW_ALL, 0);
 		Activity info = AppHost.start(InformationScreenActivity.class);
+		assertFalse("no PIN stored", XmUtils.checkPinForAdultContent(""));
 		pinBox(info, R.id.hidebtn, "2468");
 		assertEquals("first PIN is kept", "2468", Prefferences.get(info, "pinnumber"));
 		assertEquals("2", Prefferences.get(info, "popupStatus"));
 		assertEquals(TabHostActivity.class, next(info));
+		assertNull("tabs open once", shadowOf(info).getNextStartedActivity());
+		assertTrue(XmUtils.checkPinForAdultContent("2468"));
 
 		info = AppHost.start(InformationScreenActivity.class);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.unhideFrame).getVisibility());
@@ -152,17 +157,36 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void informationScreenUnhideAfterAnEmptyPinClosesTheBox() throws Exception {
+		AppHost.onboard(0, AppHost.SHOW_ALL, 0);
+		Activity info = AppHost.start(InformationScreenActivity.class);
+		pinBox(info, R.id.hidebtn, "");
+		assertEquals("2", Prefferences.get(info, "popupStatus"));
+
+		info = AppHost.start(InformationScreenActivity.class);
+		assertFalse(pinBox(info, R.id.unhidebtn, "1111").isShowing());
+		assertEquals("1", Prefferences.get(info, "popupStatus"));
+		assertEquals(TabHostActivity.class, next(info));
+	}
+
+	@Test
 	public void sharingSendsTheWordToAnInstalledClientOrOffersToInstallOne() throws Exception {
 		AppHost.onboard(0, AppHost.SHOW_ALL, 0);
 		Prefferences.putShareWord(AppHost.start(SelectLanguages.class), "shareword", "shalom");
 		Activity share = AppHost.start(SharingPageActivity.class);
 
+		shadowOf(share.getApplication()).checkActivities(true);
 		share.findViewById(R.id.facebookShareButton).performClick();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(share.getString(R.string.facebookhead), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
 		share.findViewById(R.id.twitterShareButton).performClick();
-		assertEquals(share.getString(R.string.twitterhead),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(share.getString(R.string.twitterhead), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		shadowOf(share.getApplication()).checkActivities(false);
 
 		install(share, "com.twitter.android", Intent.ACTION_SEND, "image/png");
 		share.findViewById(R.id.twitterShareButton).performClick();

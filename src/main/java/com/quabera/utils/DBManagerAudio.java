@@ -101,14 +101,13 @@ public class DBManagerAudio {
 			c.moveToFirst();
 			byte[] bytes = c.getBlob(c.getColumnIndex("audio_file"));
 
-			try {
-				FileOutputStream fos = new FileOutputStream(f);
+			try (FileOutputStream fos = new FileOutputStream(f)) {
 				fos.write(bytes);
 				fos.flush();
-				fos.close();
 				Log.d("finish", "finish");
 			} catch (Exception e) {
 				e.printStackTrace();
+				c.close();
 				throw e;
 			}
 		} else {

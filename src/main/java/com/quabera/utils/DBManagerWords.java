@@ -230,7 +230,7 @@ public class DBManagerWords {
 				" where p1.language_id =  "+ Utils.getLanguageFrom(ctx).getLanguageId() +" " +
 				"and p1.phrase like ?  " +
 				" and (       pc.needs_filtering = 0       or pc.phrase_id in (select phrase_id from phrase_language where language_id = "+Utils.getLanguageFrom(ctx).getLanguageId()+" " +
-				"\t\t and tie_source = 1)       or pc.phrase_id in (select phrase_id from phrase_language where language_id = "+Utils.getLanguageFrom(ctx).getLanguageId()+" " +
+				"\t\t and tie_source = 1)       or pc.phrase_id in (select phrase_id from phrase_language where language_id = "+Utils.getLanguageTo(ctx).getLanguageId()+" " +
 				"\t\t and tie_target = 1)   ) order by pc.order_by, p1.phrase";
 		Log.d(" search query ", q);
 		// The search term is bound as a parameter and wrapped in % signs, so it matches anywhere
@@ -349,8 +349,8 @@ public static String getFeminineForMasculineLanguage(String langId){
 	if(cursor.getCount() > 0 ){
 		cursor.moveToFirst();
 		result = cursor.getString(0);
-		cursor.close();
 	}
+	cursor.close();
 	return result;
 }
 	

@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,8 +44,8 @@ public class HttpConnectionUtils {
 		// Stays empty if the request or the read throws, so callers cannot tell a failed load from
 		// an empty body.
 		String response = "";
-		HttpGet getRequest = new HttpGet(url);
 		try {
+			HttpGet getRequest = new HttpGet(url);
 			HttpResponse resp = getClient().execute(getRequest);
 			// Reading the entity to the end and closing its stream happens inside
 			// convertStreamToString.
@@ -63,8 +65,8 @@ public class HttpConnectionUtils {
 		// Stays null if execute or getContent throws; the caller owns the returned stream and must
 		// close it.
 		InputStream response = null;
-		HttpGet getRequest = new HttpGet(url);
 		try {
+			HttpGet getRequest = new HttpGet(url);
 			HttpResponse resp = getClient().execute(getRequest);
 			response = resp.getEntity().getContent();
 			// header
@@ -116,8 +118,7 @@ public class HttpConnectionUtils {
 	 * @return Returns response of results as String
 	 */
 	public static String readFromUrl(HashMap<String, Object> params, String uploadUrl){
-		// Keys and values are appended as they are, without URL encoding, in the map's iteration
-		// order.
+		// Keys and values are URL-encoded as UTF-8 and appended in the map's iteration order.
 		Set<Map.Entry<String, Object>> entries = params.entrySet();
 		String key;
 		Object value;
@@ -129,7 +130,11 @@ public class HttpConnectionUtils {
             Map.Entry<String, Object> mapentry = iterator.next();
             key = mapentry.getKey().toString();
             value = mapentry.getValue();
-            prms += "&"+key+"="+value;
+            try {
+                prms += "&"+URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(String.valueOf(value), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
      
     	}
             // A null or empty params map throws or just adds "?sent=sa", and the GET goes through

@@ -69,8 +69,7 @@ import java.util.Set;
 	  * Errors are never reported.
 	  */
 	 private static void saveKVtoDB(Context ctx, String name, byte[] val){
-		try{
-			SQLiteStatement stmt = getDB(ctx).compileStatement("INSERT INTO kv_prefs(key, value) VALUES(?, ?)");
+		try(SQLiteStatement stmt = getDB(ctx).compileStatement("INSERT INTO kv_prefs(key, value) VALUES(?, ?)")){
 			stmt.bindString(1, name);
 			stmt.bindBlob(2, val);
 			stmt.execute();
@@ -78,8 +77,7 @@ import java.util.Set;
 			
 		}
 
-		try{
-			SQLiteStatement stmt = getDB(ctx).compileStatement("UPDATE kv_prefs SET value=? WHERE key=?");
+		try(SQLiteStatement stmt = getDB(ctx).compileStatement("UPDATE kv_prefs SET value=? WHERE key=?")){
 			// Parameter indices follow the placeholder order: the value is the first "?" and the
 			// key is the second.
 			stmt.bindString(2, name);
@@ -100,6 +98,7 @@ import java.util.Set;
 				c.moveToFirst();
 				res = c.getBlob(0);
 			}
+			c.close();
 		 }catch(Exception e){
 			 e.printStackTrace();
 		 }

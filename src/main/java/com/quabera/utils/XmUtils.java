@@ -17,7 +17,7 @@ public class XmUtils extends Application {
 	private static String pinNumber;
 	@SuppressWarnings("deprecation")
 	public static void replaceContentView(Context context, String id,Intent newIntent) {
-		XmUtils.context=context;
+		XmUtils.context=context.getApplicationContext();
         View view = ((ActivityGroup)context).getLocalActivityManager()
                 .startActivity(id,newIntent)
                 .getDecorView();
@@ -26,7 +26,7 @@ public class XmUtils extends Application {
 	
 	//get current system time (only second)
 	public static int getCurrentSystemTime(Context context){
-		XmUtils.context=context;
+		XmUtils.context=context.getApplicationContext();
         Calendar calendar=new GregorianCalendar();
         int timeInSecond=calendar.get(Calendar.SECOND);
         return timeInSecond;
@@ -34,10 +34,9 @@ public class XmUtils extends Application {
 	
 	public static boolean checkPinForAdultContent(String inputPin){
 		context=Quabera.getAppContext();
-		// get(ctx, key) returns "" for a missing key, never null, so this check always passes.
-		// With no PIN stored, only an empty input matches.
-		if(Prefferences.get(context, "PINNUMBER")!=null){
-			pinNumber=Prefferences.get(context, "PINNUMBER");
+		// get(ctx, key) returns "" for a missing key, so an empty value means no PIN is stored.
+		if(UtilValidate.isNotEmpty(Prefferences.get(context, "pinnumber"))){
+			pinNumber=Prefferences.get(context, "pinnumber");
 			// A null inputPin throws NullPointerException.
 			if(inputPin.equals(pinNumber)){
 				return true;
