@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,12 +24,15 @@ import com.google.ads.AdView;
 import com.quabera.host.AppHost;
 import com.quabera.model.Category;
 import com.quabera.model.WordsTranslation;
+import com.quabera.utils.Const;
 import com.quabera.utils.DBManagerWords;
 import com.quabera.utils.Prefferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,6 +63,15 @@ public class PhraseScreensTest {
 
 	static View row(Activity screen, int index) {
 		return ((LinearLayout) screen.findViewById(R.id.content)).getChildAt(index);
+	}
+
+	/** Taps play on the row; the player that only reads the recording's length is released. */
+	static void playReleasesTheDurationPlayer(Activity screen, View row) throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse(Const.TEMPORARY_AUDIO)),
+				new ShadowMediaPlayer.MediaInfo(1500, 0));
+		row.findViewById(R.id.play).performClick();
+		java.lang.reflect.Field player = screen.getClass().getDeclaredField("mp");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((android.media.MediaPlayer) player.get(screen)).getState());
 	}
 
 	static String text(View row, int id) {
@@ -141,6 +154,7 @@ public class PhraseScreensTest {
 		LinearLayout content = (LinearLayout) favorites.findViewById(R.id.content);
 		assertEquals(2, content.getChildCount());
 		View first = content.getChildAt(0);
+		playReleasesTheDurationPlayer(favorites, first);
 		first.findViewById(R.id.favorites).performClick();
 		assertEquals(View.GONE, first.getVisibility());
 		assertEquals("3", Prefferences.get(favorites, "favorite_phrases").replace(",", ""));
@@ -162,6 +176,7 @@ public class PhraseScreensTest {
 		assertEquals(List.of("I love you", "Thank you", "You are beautiful"), found);
 
 		View thanks = content.getChildAt(1);
+		playReleasesTheDurationPlayer(search, thanks);
 		thanks.findViewById(R.id.favorites).performClick();
 		search.findViewById(R.id.searchButton).performClick();
 		AppHost.idleUntil(() -> content.getChildCount() == 3 && content.getChildAt(1) != thanks, 5000);
