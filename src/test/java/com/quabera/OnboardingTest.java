@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
@@ -131,7 +133,7 @@ public class OnboardingTest {
 	}
 
 	private static int openAnalyticsSessions() throws Exception {
-		java.lang.reflect.Field count = FlurryAgent.class.getDeclaredField("openSessions");
+		Field count = FlurryAgent.class.getDeclaredField("openSessions");
 		count.setAccessible(true);
 		return count.getInt(null);
 	}

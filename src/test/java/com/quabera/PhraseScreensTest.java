@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -70,8 +71,8 @@ public class PhraseScreensTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse(Const.TEMPORARY_AUDIO)),
 				new ShadowMediaPlayer.MediaInfo(1500, 0));
 		row.findViewById(R.id.play).performClick();
-		java.lang.reflect.Field player = screen.getClass().getDeclaredField("mp");
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf((android.media.MediaPlayer) player.get(screen)).getState());
+		Field player = screen.getClass().getDeclaredField("mp");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player.get(screen)).getState());
 	}
 
 	static String text(View row, int id) {

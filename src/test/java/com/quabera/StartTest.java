@@ -13,13 +13,12 @@ import com.quabera.host.AppHost;
 import com.quabera.model.Language;
 import com.quabera.utils.Const;
 import com.quabera.utils.HttpConnectionUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
