@@ -50,10 +50,6 @@ public class FeedbackItem implements Parcelable {
 		return title;
 	}
 
-	public int getVoteStatus() {
-		return voteStatus;
-	}
-
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {

@@ -69,7 +69,6 @@ public class NewFeedbackCreateActivity extends Activity {
 	            		break;
 	            	case HIDE_NO_INTERNET_ALERT_DIALOG:
 	            		try {
-	            			String tempString = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  handleMessage() called: HIDE_NO_INTERNET_ALERT_DIALOG";
 	            			dialogState = 0;
 	            			NewFeedbackCreateActivity.getInstance().dismissDialog(1);
 	            		} catch (Exception e) {
@@ -86,7 +85,6 @@ public class NewFeedbackCreateActivity extends Activity {
 	            		break;
 	            	case HIDE_CONNECTION_TIMEOUT_ALERT_DIALOG:
 	            		try {
-	            			String tempString = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  handleMessage() called: HIDE_CONNECTION_TIMEOUT_ALERT_DIALOG";
 	            			dialogState = 0;
 	            			NewFeedbackCreateActivity.getInstance().dismissDialog(4);
 	            		} catch (Exception e) {
@@ -103,7 +101,6 @@ public class NewFeedbackCreateActivity extends Activity {
 	            		break;
 	            	case HIDE_EMPTY_FEEDBACK_ALERT_DIALOG:
 	            		try {
-	            			String tempString = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  handleMessage() called: HIDE_EMPTY_FEEDBACK_ALERT_DIALOG";
 	            			dialogState = 0;
 	            			NewFeedbackCreateActivity.getInstance().dismissDialog(7);
 	            		} catch (Exception e) {
@@ -121,7 +118,6 @@ public class NewFeedbackCreateActivity extends Activity {
 	            		break;
 	            	case HIDE_SUBMISSION_ERROR_ALERT_DIALOG:
 	            		try {
-	            			String tempString = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  handleMessage() called: HIDE_SUBMISSION_ERROR_ALERT_DIALOG";
 	            			dialogState = 0;
 	            			NewFeedbackCreateActivity.getInstance().dismissDialog(10);
 	            		} catch (Exception e) {
@@ -139,7 +135,6 @@ public class NewFeedbackCreateActivity extends Activity {
 	            		break;
 	            	case HIDE_SUBMISSION_ERROR_NO_INTERNET_ALERT_DIALOG:
 	            		try {
-	            			String tempString = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  handleMessage() called: HIDE_SUBMISSION_ERROR_NO_INTERNET_ALERT_DIALOG";
 	            			dialogState = 0;
 	            			NewFeedbackCreateActivity.getInstance().dismissDialog(13);
 	            		} catch (Exception e) {
@@ -246,7 +241,6 @@ public class NewFeedbackCreateActivity extends Activity {
 			
 			try {
 				responseObject = Crittercism.getInstance().sendRequest(request);
-				String tempString = "responseObject = " + responseObject;
 				if (responseObject == null || !responseObject.has("success") || responseObject.getInt("success") != 1)
 					success = false;
 			} catch (Exception e) {
@@ -317,8 +311,6 @@ public class NewFeedbackCreateActivity extends Activity {
 			feedbackObject = new JSONObject();
 			
 			if (error != null) {
-				
-				String tempErrorString = "EXCEPTION sending data: " + error.getClass().getName();
 				
 				//some error occurred, show an alert to the user; unexpected errors are also reported
 				if (error instanceof ServerErrorException || error instanceof IOException)
@@ -471,26 +463,20 @@ public class NewFeedbackCreateActivity extends Activity {
         try {
     		switch(dialogState) {
     			case 0:
-    				String tempString1 = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  releaseAlertDialogs(): NO ALERT DIALOG.";
     				break;
     			case 1:
-    				String tempString2 = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  releaseAlertDialogs(): NO INTERNET ALERT DIALOG.";
     				this.handler.sendEmptyMessage(HIDE_NO_INTERNET_ALERT_DIALOG);
     				break;
     			case 4:
-    				String tempString3 = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  releaseAlertDialogs(): CONNECTION TIMEOUT ALERT DIALOG.";
     				this.handler.sendEmptyMessage(HIDE_CONNECTION_TIMEOUT_ALERT_DIALOG);
     				break;
     			case 7:
-    				String tempString5 = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  releaseAlertDialogs(): EMPTY FEEDBACK ALERT DIALOG";
     				this.handler.sendEmptyMessage(HIDE_EMPTY_FEEDBACK_ALERT_DIALOG);
     				break;
     			case 10:
-    				String tempString6 = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  releaseAlertDialogs(): SUBMISSION ERROR ALERT DIALOG";
     				this.handler.sendEmptyMessage(HIDE_SUBMISSION_ERROR_ALERT_DIALOG);
     				break;
     			case 13:
-    				String tempString7 = "HASH = " + NewFeedbackCreateActivity.this.hashCode() + ":  releaseAlertDialogs(): SUBMISSION ERROR NO INTERNET ALERT DIALOG";
     				this.handler.sendEmptyMessage(HIDE_SUBMISSION_ERROR_NO_INTERNET_ALERT_DIALOG);
     				break;
     		}
@@ -535,10 +521,8 @@ public class NewFeedbackCreateActivity extends Activity {
 			    			if (interf.has("email"))
 			    				webView.loadUrl("javascript:document.getElementById('email').value = " + JSONObject.quote(interf.getString("email")));
 		    			} catch (JSONException e) {
-		    				String tempString1 = "JSONException in NewFeedbackCreateActivity webViewClient$onPageFinished(): " + e.getClass().getName();
 		    				e.printStackTrace();
 		    			} catch (Exception e) {
-		    				String tempString2 = "Exception in NewFeedbackCreateActivity webViewClient$onPageFinished(): " + e.getClass().getName();
 		    				e.printStackTrace();
 		    			}
 		    		}
@@ -557,10 +541,8 @@ public class NewFeedbackCreateActivity extends Activity {
 			    			if (interf.has("sub_category"))
 			    				webView.loadUrl("javascript:updateSubcategory(" + JSONObject.quote(interf.getString("sub_category")) + ")");
 		    			} catch (JSONException e) {
-			    			String tempString1 = "JSONException in NewFeedbackCreateActivity webViewClient$onPageFinished(): " + e.getClass().getName();
 		    				e.printStackTrace();
 		    			} catch (Exception e) {
-		    				String tempString2 = "Exception in NewFeedbackCreateActivity webViewClient$onPageFinished(): " + e.getClass().getName();
 		    				e.printStackTrace();
 		    			}
 		    		}
@@ -579,10 +561,8 @@ public class NewFeedbackCreateActivity extends Activity {
 			    			if (interf.has("slider"))
 			    				webView.loadUrl("javascript:updateSlider(" + JSONObject.quote(interf.getString("slider")) + ")");
 			    		} catch (JSONException e) {
-			    			String tempString1 = "JSONException in NewFeedbackCreateActivity webViewClient$onPageFinished(): " + e.getClass().getName();
 		    				e.printStackTrace();
 			    		} catch (Exception e) {
-		    				String tempString2 = "Exception in NewFeedbackCreateActivity webViewClient$onPageFinished(): " + e.getClass().getName();
 		    				e.printStackTrace();
 			    		}
 		    		}
@@ -593,7 +573,6 @@ public class NewFeedbackCreateActivity extends Activity {
         	@Override
         	public final void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
         		
-        		String tempString = "onPageStarted called! url = " + url;
         		pageLoading = true;                       
 				new Thread(new Runnable() {
                     
@@ -605,7 +584,6 @@ public class NewFeedbackCreateActivity extends Activity {
                     		
                     	} catch (InterruptedException e){  
                     	} catch (Exception e) {
-                    		String tempString2 = "Exception in onPageStarted: " + e.getClass().getName();
                     	}
 						if (pageLoading) {
 							
@@ -622,7 +600,6 @@ public class NewFeedbackCreateActivity extends Activity {
 				                			progressDialog.dismiss();
 					                	}
 									}  catch (Exception e) {
-	                    				String tempString2 = "EXCEPTION in runOnUiThread: " + e.getClass().getName();
 	                    			}
 								}
 								
@@ -655,7 +632,6 @@ public class NewFeedbackCreateActivity extends Activity {
     			try {
     				handler.sendEmptyMessage(SHOW_NO_INTERNET_ALERT_DIALOG);
     			} catch (Exception e) {
-    				String tempString = "EXCEPTION IN onReceivedError: " + e.getClass().getName();
     				e.printStackTrace();
     			}
     			
@@ -666,9 +642,7 @@ public class NewFeedbackCreateActivity extends Activity {
         /*
          * This sets the webView query based on the category value
          */
-        new String();
         String namePrefix;
-        new String();
         String fullUrl;
     	if (category.equals("bug")) {
     		namePrefix = "issue_add/";
@@ -691,7 +665,6 @@ public class NewFeedbackCreateActivity extends Activity {
     	
         this.webView.loadUrl(fullUrl);
         
-        String tempString = "in onResume, and feedbackAsOfRotation  = " + NewFeedbackCreateJavascriptInterface.getInstance().getFeedbackState().toString();
         
     	this.setContentView(this.webView);
     	this.progressDialog = ProgressDialog.show(this, "", ApiStrings.getString(29), true);

@@ -51,15 +51,12 @@ public class NewFeedbackCreateJavascriptInterface {
      * @param feedback the form contents as a JSON string
      */
     public void preserveText(String feedback) {
-    	String tempString = "feedback = " + feedback;
     	JSONObject interf = new JSONObject();
     	try {
     		interf = new JSONObject(feedback);
 		} catch (JSONException e) {
-			String tempString1 = "JSONException in NewFeedbackCreateJavascriptInterface$preserveText! " + e.getClass().getName();
 			e.printStackTrace();
 		} catch (Exception k) {
-			String tempString1 = "Exception in NewFeedbackCreateJavascriptInterface$preserveText! " + k.getClass().getName();
 			k.printStackTrace();
 		}
 		this.feedbackState = interf;
@@ -70,7 +67,6 @@ public class NewFeedbackCreateJavascriptInterface {
      */
     public void sendFeedback(final String feedback) {
     	
-    	String tempString = "FEEDBACK: " + feedback;
     	NewFeedbackCreateActivity.getInstance().setFeedbackJson(feedback);
     	
     	
@@ -81,8 +77,7 @@ public class NewFeedbackCreateJavascriptInterface {
     			JSONObject feedbackObject = new JSONObject();
     			
 		    	try {
-		    		JSONObject json = new JSONObject();
-		    		json = new JSONObject(NewFeedbackCreateActivity.getInstance().getFeedbackJson());
+		    		JSONObject json = new JSONObject(NewFeedbackCreateActivity.getInstance().getFeedbackJson());
 		    		item = new FeedbackItem(json.getString("feedback"), NewFeedbackCreateActivity.getInstance().getCategory());
 		    		item.setDescription(json.getString("description"));
 		    		item.setStatus("unresolved");
@@ -96,7 +91,6 @@ public class NewFeedbackCreateJavascriptInterface {
 		    		}
 		    		
 		    	} catch (Exception e) {
-		    		String tempString1 = "Error creating feedback object!!! " + e.getClass().getName();
 		    		item = null;
 		    		// A missing title, description or category leaves nothing to send: the user is told.
 		    		NewFeedbackCreateActivity.getInstance().showEmptyFeedbackAlert();
@@ -109,11 +103,9 @@ public class NewFeedbackCreateJavascriptInterface {
 		    		try {
 		    			requestObject.put("requestUrl", ApiStrings.Endpoints.CREATE_FEEDBACK_URL);
 		    			requestObject.put("requestData", feedbackObject);
-		    			String tempString1 = "sendFeedback: requestUrl = " + ApiStrings.Endpoints.CREATE_FEEDBACK_URL + "\trequestData = " + feedbackObject.toString();
 		    			NewFeedbackCreateActivity.getInstance().setSubmitTask(NewFeedbackCreateActivity.getInstance().new FeedbackSubmitTask(requestObject));
 		    			NewFeedbackCreateActivity.getInstance().getSubmitTask().execute();
 		    		} catch (Exception k) {
-		    			String tempString2 = "Error creating request object!!! " + k.getClass().getName();
 		    		}
 		    	}
 	    	}

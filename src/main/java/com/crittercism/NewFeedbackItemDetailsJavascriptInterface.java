@@ -70,20 +70,12 @@ public class NewFeedbackItemDetailsJavascriptInterface {
     }
 
     public void preserveText(String text) {
-        String message = "NewFeedbackItemDetailsJavascriptInterface$preserveText called: " + text;
-
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(text);
         } catch (JSONException e) {
-            String error = "JSONException in NewFeedbackItemDetailsJavascriptInterface$preserveText! " + e
-                .getClass()
-                .getName();
             e.printStackTrace();
         } catch (Exception e) {
-            String error =
-                "Exception in NewFeedbackItemDetailsJavascriptInterface$preserveText! " + e.getClass()
-                    .getName();
             e.printStackTrace();
         }
         // Whatever the parse outcome, the preserved data is replaced. Text that fails to parse
@@ -98,7 +90,6 @@ public class NewFeedbackItemDetailsJavascriptInterface {
         // The reply-page flag is cleared before the request is even queued. goToReplyPage is the
         // only place in this class that sets it back to true.
         NewFeedbackItemDetailsActivity.getActiveInstance().setOnReplyPage(false);
-        String message = "COMMENT: " + text;
         // The request is built and started on the UI thread. The catch swallows any failure,
         // including a missing feedback item, so the page gets no signal that nothing was sent.
         NewFeedbackItemDetailsActivity.getActiveInstance().runOnUiThread(new Runnable() {
@@ -170,9 +161,6 @@ public class NewFeedbackItemDetailsJavascriptInterface {
                     // throws, and the catch below drops the vote with no request sent.
                     JSONObject comment = new JSONObject(vote);
                     boolean voteUp = comment.getBoolean("toggle");
-
-                    String msg = "has " + NewFeedbackItemDetailsActivity.getActiveInstance().getFeedbackItem().getVoteStatus() + " too? ";
-                    msg += voteUp ? "True." : "False.";
 
                     String endpoint = Endpoints.voteUrl;
                     JSONObject postDataJSONObject = new JSONObject();

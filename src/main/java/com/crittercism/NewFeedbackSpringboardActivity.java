@@ -102,9 +102,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
           case (HIDE_NO_INTERNET_ALERT_DIALOG):
             try {
-              String debug = "HASH = " + NewFeedbackSpringboardActivity.this.hashCode() +
-                             ":  handleMessage() called: " + "HIDE_NO_INTERNET_ALERT_DIALOG";
-
               dialogState = NO_ALERT_DIALOG;
               activeInstance.removeDialog(NO_INTERNET_ALERT_DIALOG);
             } catch (Exception e) {
@@ -125,9 +122,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
           case (HIDE_ERROR_WTF_ALERT_DIALOG):
             try {
-              String debug = "HASH = " + NewFeedbackSpringboardActivity.this.hashCode() +
-                             ":  handleMessage() called: " + "HIDE_ERROR_WTF_ALERT_DIALOG";
-
               dialogState = NO_ALERT_DIALOG;
               activeInstance.removeDialog(ERROR_WTF_ALERT_DIALOG);
             } catch (Exception e) {
@@ -148,9 +142,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
           case (HIDE_CONNECTION_TIMEOUT_ALERT_DIALOG):
             try {
-              String debug = "HASH = " + NewFeedbackSpringboardActivity.this.hashCode() +
-                             ":  handleMessage() called: " + "HIDE_CONNECTION_TIMEOUT_ALERT_DIALOG";
-
               dialogState = NO_ALERT_DIALOG;
               activeInstance.removeDialog(CONNECTION_TIMEOUT_ALERT_DIALOG);
             } catch (Exception e) {
@@ -171,9 +162,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
           case (HIDE_INTENT_FILTER_ERROR_ALERT_DIALOG):
             try {
-              String debug = "HASH = " + NewFeedbackSpringboardActivity.this.hashCode() +
-                             ":  handleMessage() called: " + "HIDE_INTENT_FILTER_ERROR_ALERT_DIALOG";
-
               dialogState = NO_ALERT_DIALOG;
               activeInstance.removeDialog(INTENT_FILTER_ERROR_ALERT_DIALOG);
             } catch (Exception e) {
@@ -194,9 +182,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
           case (HIDE_OTHER_ERROR_ALERT_DIALOG):
             try {
-              String debug = "HASH = " + NewFeedbackSpringboardActivity.this.hashCode() +
-                             ":  handleMessage() called: " + "HIDE_OTHER_ERROR_ALERT_DIALOG";
-
               dialogState = NO_ALERT_DIALOG;
               activeInstance.removeDialog(OTHER_ERROR_ALERT_DIALOG);
             } catch (Exception e) {
@@ -213,8 +198,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    String debug = "HASH = " + hashCode() + ":  onActivityResult() called.";
-
     // Cancelling any child started from shouldOverrideUrlLoading closes the springboard too;
     // skipReload stops onResume, which runs before the finish completes, from loading the page
     // again.
@@ -227,8 +210,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-
-    String debug = "HASH = " + hashCode() + ":  onCreate() called.";
   }
 
   /**
@@ -241,9 +222,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
     switch (id) {
       case (INTENT_FILTER_ERROR_ALERT_DIALOG):
-        String debug = "HASH = " + hashCode() + ":  onCreateDialog(): " + "INTENT FILTER ERROR " +
-                       "ALERT DIALOG.";
-
         errorDialog =
             new AlertDialog.Builder(activeInstance)
                 .setMessage("Oops!  This feature is not available for this app.  " +
@@ -260,8 +238,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
         break;
 
       case (NO_INTERNET_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onCreateDialog(): " + "NO INTERNET ALERT DIALOG.";
-
         errorDialog =
             new AlertDialog.Builder(activeInstance)
                 .setMessage("Failed to load Forum page.  Please make sure you are connected to " +
@@ -280,8 +256,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
         break;
 
       case (ERROR_WTF_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onCreateDialog(): " + "ERROR WTF ALERT DIALOG.";
-
         errorDialog =
             new AlertDialog.Builder(activeInstance)
                 .setMessage("An error occurred while loading the Forum Springboard page.")
@@ -299,9 +273,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
         break;
 
       case (CONNECTION_TIMEOUT_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onCreateDialog(): " + "CONNECTION TIMEOUT ALERT " +
-                "DIALOG.";
-
         errorDialog =
             new AlertDialog.Builder(activeInstance).setMessage("Connection timed out!  " +
                                                                "Please try again later.")
@@ -319,8 +290,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
         break;
 
       case (OTHER_ERROR_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onCreateDialog(): " + "OTHER ERROR ALERT DIALOG.";
-
         errorDialog =
             new AlertDialog.Builder(activeInstance).setMessage("Oops!  There was an error loading " +
                                                                "this feature!")
@@ -345,8 +314,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    String debug = "KEY DOWN: " + Integer.toString(keyCode);
-
     // Back navigates inside the WebView history first and only leaves the activity once there is
     // none. webView is null after a skipped reload, so this line relies on that not happening
     // while keys still arrive.
@@ -360,8 +327,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
   @Override
   protected void onPause() {
-    String debug = "HASH = " + hashCode() + ":  onPause() called.";
-
     // reset skip reloading flag to default state
     if (skipReload) {
       skipReload = false;
@@ -395,7 +360,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
         }
       }
     } catch (Exception e) {
-      debug = e.toString();
     }
 
     // go to the superclass
@@ -405,42 +369,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
   @Override
   protected void onPrepareDialog(int id, Dialog dialog) {
     super.onPrepareDialog(id, dialog);
-
-    String debug = "";
-
-    switch (id) {
-      case (NO_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onPrepareDialog() called: " + "NO_ALERT_DIALOG";
-        break;
-
-      case (INTENT_FILTER_ERROR_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onPrepareDialog() called: " +
-                "INTENT_FILTER_ERROR_ALERT_DIALOG";
-        break;
-
-      case (NO_INTERNET_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onPrepareDialog() called: " +
-                "NO_INTERNET_ALERT_DIALOG";
-        break;
-
-      case (ERROR_WTF_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onPrepareDialog() called: " + "ERROR_WTF_ALERT_DIALOG";
-        break;
-
-      case (CONNECTION_TIMEOUT_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onPrepareDialog() called: " +
-                "CONNECTION_TIMEOUT_ALERT_DIALOG";
-        break;
-
-      case (OTHER_ERROR_ALERT_DIALOG):
-        debug = "HASH = " + hashCode() + ":  onPrepareDialog() called: " +
-                "OTHER_ERROR_ALERT_DIALOG";
-        break;
-
-      default:
-        debug = "HASH = " + hashCode() + ":  onPrepareDialog() called: id = " + id;
-        break;
-    }
   }
 
   @SuppressWarnings("deprecation")
@@ -448,54 +376,35 @@ public class NewFeedbackSpringboardActivity extends Activity {
   protected void onResume() {
     super.onResume();
 
-    String debug = "HASH = " + hashCode() + ":  onResume() called.";
-
     // release any active AlertDialogs
     try {
       // Any dialog left from before the pause is cleared through the handler so that dialogState
       // goes back to NO_ALERT_DIALOG and a new error can be shown after the page reloads.
       switch (dialogState) {
         case (NO_ALERT_DIALOG):
-          debug = "HASH = " + hashCode() + ":  releaseAlertDialog(): " + "NO ALERT DIALOG.";
-
           break;
 
         case (NO_INTERNET_ALERT_DIALOG):
-          debug = "HASH = " + hashCode() + ":  releaseAlertDialog(): " + "NO INTERNET ALERT " +
-                  "DIALOG.";
-
           messageHandler.sendEmptyMessage(HIDE_NO_INTERNET_ALERT_DIALOG);
 
           break;
 
         case (ERROR_WTF_ALERT_DIALOG):
-          debug = "HASH = " + hashCode() + ":  releaseAlertDialog(): " + "ERROR WTF ALERT " +
-                  "DIALOG.";
-
           messageHandler.sendEmptyMessage(HIDE_ERROR_WTF_ALERT_DIALOG);
 
           break;
 
         case (INTENT_FILTER_ERROR_ALERT_DIALOG):
-          debug = "HASH = " + hashCode() + ":  releaseAlertDialog(): " + "INTENT FILTER ERROR " +
-                  "ALERT DIALOG.";
-
           messageHandler.sendEmptyMessage(HIDE_INTENT_FILTER_ERROR_ALERT_DIALOG);
 
           break;
 
         case (CONNECTION_TIMEOUT_ALERT_DIALOG):
-          debug = "HASH = " + hashCode() + ":  releaseAlertDialog(): " + "CONNECTION TIMEOUT " +
-                  "ALERT DIALOG.";
-
           messageHandler.sendEmptyMessage(HIDE_CONNECTION_TIMEOUT_ALERT_DIALOG);
 
           break;
 
         case (OTHER_ERROR_ALERT_DIALOG):
-          debug = "HASH = " + hashCode() + ":  releaseAlertDialog(): " + "OTHER ERROR ALERT " +
-                  "DIALOG.";
-
           messageHandler.sendEmptyMessage(HIDE_OTHER_ERROR_ALERT_DIALOG);
 
           break;
@@ -529,8 +438,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
       }
 
       if (appId != null) {
-        debug = "App ID: " + appId;
-
         // intercept the forum button links, and start loading
         webView.setWebViewClient(new WebViewClient() {
           // Read by the timeout thread from another thread, so it is volatile; it is true
@@ -564,7 +471,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
                   Thread.sleep(15000);
                 } catch (InterruptedException ignore) {
                 } catch (Exception e) {
-                  String debug = "Exception in onPageStarted: " + e.getClass().getName();
                 }
 
                 // loading is shared by all page starts, so a later page still loading can trip the
@@ -582,7 +488,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
                           progressDialog.dismiss();
                         }
                       } catch (Exception e) {
-                        String debug = "EXCEPTION in runOnUiThread: " + e.getClass().getName();
                       }
                     }
                   });
@@ -610,9 +515,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
           public final void onReceivedError(WebView view, int errorCode, String description,
                                             String failingUrl) {
-            String debug = "HASH = " + NewFeedbackSpringboardActivity.this.hashCode() +
-                           ":  onReceivedError() called.";
-
             // stop spinning progress wheel
             if (progressDialog != null) {
               // Dismissed without hiding first, unlike the other spots; the error dialog is then
@@ -677,8 +579,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
                 }
               } catch (Exception e) {
                 error = e;
-                String debug = "EXCEPTION with Love button: " + e.getClass().getName();
-
                 // notify UI
                 messageHandler.sendEmptyMessage(OTHER_ERROR_ERROR_RECEIVED);
               }
@@ -713,7 +613,6 @@ public class NewFeedbackSpringboardActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         // load the URL
-        debug = "loading url: " + springboardUrl + appId + "?platform=android";
         // Example: with appId "abc" the request goes to serverUrl +
         // "/mobile/springboard/abc?platform=android".
         webView.loadUrl(springboardUrl + appId + "?platform=android");
@@ -751,14 +650,10 @@ public class NewFeedbackSpringboardActivity extends Activity {
 
     // Must be set before any handler message is handled, or shows and hides are ignored.
     activeInstance = this;
-
-    String debug = "HASH = " + hashCode() + ":  onStart() called.";
   }
 
   @Override
   protected void onStop() {
-    String debug = "HASH = " + hashCode() + ":  onStop() called.";
-
     // Cleared before super.onStop(), so messages posted from now on are dropped until onStart runs
     // again.
     activeInstance = null;
