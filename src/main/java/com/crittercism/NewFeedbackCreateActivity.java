@@ -163,12 +163,11 @@ public class NewFeedbackCreateActivity extends Activity {
     	}
     }
     
-    private Intent buildResultIntent(boolean internetFailArg) {
+    /**
+     * @param internetFail whether or not network failure occurred
+     */
+    private Intent buildResultIntent(boolean internetFail) {
 
-		/*
-		 * Boolean to indicate whether or not network failure occurred
-		 */
-		boolean internetFail = internetFailArg;
 		Intent h_intent = new Intent();
 
 		/*
@@ -355,7 +354,7 @@ public class NewFeedbackCreateActivity extends Activity {
             			.setMessage("Error loading page!  Please check that your device is connected to the Internet and try again later")
             			.setNeutralButton("Back to App", new DialogInterface.OnClickListener() {
             				
-            				public final void onClick(DialogInterface dialog, int tempDialogState) {
+            				public final void onClick(DialogInterface dialog, int which) {
             	                try {
             		    			handler.sendEmptyMessage(HIDE_NO_INTERNET_ALERT_DIALOG);
             		    		} catch (Exception e) {
@@ -375,10 +374,10 @@ public class NewFeedbackCreateActivity extends Activity {
 	    		 		.setMessage("Connection timed out!  Please try again later.")
 	    	 			.setNeutralButton("Back to App", new DialogInterface.OnClickListener() {
 	    				
-	    					public final void onClick(DialogInterface dialog, int tempDialogState) {
+	    					public final void onClick(DialogInterface dialog, int which) {
 	    						try {
 		    						handler.sendEmptyMessage(HIDE_CONNECTION_TIMEOUT_ALERT_DIALOG);
-	        	    			} catch (Exception k) {
+	        	    			} catch (Exception e) {
 	        	    			}
 	        					Intent h_intent = buildResultIntent(true);
 	        	    			NewFeedbackCreateActivity.this.setResult(Activity.RESULT_CANCELED, h_intent);
@@ -397,7 +396,7 @@ public class NewFeedbackCreateActivity extends Activity {
 							public void onClick(DialogInterface arg0, int arg1) {
 								try {
 		    						handler.sendEmptyMessage(HIDE_EMPTY_FEEDBACK_ALERT_DIALOG);
-	        	    			} catch (Exception k) {
+	        	    			} catch (Exception e) {
 	        	    			}
 								
 							}
@@ -409,10 +408,10 @@ public class NewFeedbackCreateActivity extends Activity {
 	    		 		.setMessage("Error sending data!  Please try again later")
 	    		 		.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 	    		 			
-	    		 			public final void onClick(DialogInterface dialog, int tempDialogState) {
+	    		 			public final void onClick(DialogInterface dialog, int which) {
 	    		 				try {
 		    						handler.sendEmptyMessage(HIDE_SUBMISSION_ERROR_ALERT_DIALOG);
-	        	    			} catch (Exception k) {
+	        	    			} catch (Exception e) {
 	        	    			}
 		    					webView.reload();
 	    		 			}
@@ -424,10 +423,10 @@ public class NewFeedbackCreateActivity extends Activity {
 	    		 		.setMessage("Error sending data!  Please check that your device is connected to the Internet and try again later")
 	    		 		.setNeutralButton("Back to App", new DialogInterface.OnClickListener() {
 	    		 			
-	    					public final void onClick(DialogInterface dialog, int tempDialogState) {
+	    					public final void onClick(DialogInterface dialog, int which) {
 	    						try {
 		    						handler.sendEmptyMessage(HIDE_SUBMISSION_ERROR_NO_INTERNET_ALERT_DIALOG);
-	        	    			} catch (Exception k) {
+	        	    			} catch (Exception e) {
 	        	    			}
 	        					
 	        	    			Intent h_intent = buildResultIntent(true);
@@ -510,16 +509,16 @@ public class NewFeedbackCreateActivity extends Activity {
 
         		if (NewFeedbackCreateJavascriptInterface.getInstance() != null) {
 	        		if (url.contains("idea_add")) {
-		    			JSONObject interf = NewFeedbackCreateJavascriptInterface.getInstance().getFeedbackState();
+		    			JSONObject feedbackState = NewFeedbackCreateJavascriptInterface.getInstance().getFeedbackState();
 		    			try {
-			    			if (interf.has("feedback"))
-			    				webView.loadUrl("javascript:document.getElementById('title').value = " + JSONObject.quote(interf.getString("feedback")));
+			    			if (feedbackState.has("feedback"))
+			    				webView.loadUrl("javascript:document.getElementById('title').value = " + JSONObject.quote(feedbackState.getString("feedback")));
 			    			
-			    			if (interf.has("description"))
-			    				webView.loadUrl("javascript:document.getElementById('description').value = " + JSONObject.quote(interf.getString("description")));
+			    			if (feedbackState.has("description"))
+			    				webView.loadUrl("javascript:document.getElementById('description').value = " + JSONObject.quote(feedbackState.getString("description")));
 			    			
-			    			if (interf.has("email"))
-			    				webView.loadUrl("javascript:document.getElementById('email').value = " + JSONObject.quote(interf.getString("email")));
+			    			if (feedbackState.has("email"))
+			    				webView.loadUrl("javascript:document.getElementById('email').value = " + JSONObject.quote(feedbackState.getString("email")));
 		    			} catch (JSONException e) {
 		    				e.printStackTrace();
 		    			} catch (Exception e) {
@@ -527,19 +526,19 @@ public class NewFeedbackCreateActivity extends Activity {
 		    			}
 		    		}
 	 			    else if (url.contains("issue_add")) {
-		    			JSONObject interf = NewFeedbackCreateJavascriptInterface.getInstance().getFeedbackState();
+		    			JSONObject feedbackState = NewFeedbackCreateJavascriptInterface.getInstance().getFeedbackState();
 		    			try {
-			    			if (interf.has("feedback"))
-			    				webView.loadUrl("javascript:document.getElementById('feedback').value = " + JSONObject.quote(interf.getString("feedback")));
+			    			if (feedbackState.has("feedback"))
+			    				webView.loadUrl("javascript:document.getElementById('feedback').value = " + JSONObject.quote(feedbackState.getString("feedback")));
 			    			
-			    			if (interf.has("description"))
-			    				webView.loadUrl("javascript:document.getElementById('description').value = " + JSONObject.quote(interf.getString("description")));
+			    			if (feedbackState.has("description"))
+			    				webView.loadUrl("javascript:document.getElementById('description').value = " + JSONObject.quote(feedbackState.getString("description")));
 			    			
-			    			if (interf.has("email"))
-			    				webView.loadUrl("javascript:document.getElementById('email').value = " + JSONObject.quote(interf.getString("email")));
+			    			if (feedbackState.has("email"))
+			    				webView.loadUrl("javascript:document.getElementById('email').value = " + JSONObject.quote(feedbackState.getString("email")));
 			    			
-			    			if (interf.has("sub_category"))
-			    				webView.loadUrl("javascript:updateSubcategory(" + JSONObject.quote(interf.getString("sub_category")) + ")");
+			    			if (feedbackState.has("sub_category"))
+			    				webView.loadUrl("javascript:updateSubcategory(" + JSONObject.quote(feedbackState.getString("sub_category")) + ")");
 		    			} catch (JSONException e) {
 		    				e.printStackTrace();
 		    			} catch (Exception e) {
@@ -547,19 +546,19 @@ public class NewFeedbackCreateActivity extends Activity {
 		    			}
 		    		}
 		    		else if (url.contains("question_add")) {
-			    		JSONObject interf = NewFeedbackCreateJavascriptInterface.getInstance().getFeedbackState();
+			    		JSONObject feedbackState = NewFeedbackCreateJavascriptInterface.getInstance().getFeedbackState();
 			    		try {
-			    			if (interf.has("feedback"))
-			    				webView.loadUrl("javascript:document.getElementById('title').value = " + JSONObject.quote(interf.getString("feedback")));
+			    			if (feedbackState.has("feedback"))
+			    				webView.loadUrl("javascript:document.getElementById('title').value = " + JSONObject.quote(feedbackState.getString("feedback")));
 			    			
-			    			if (interf.has("description"))
-			    				webView.loadUrl("javascript:document.getElementById('description').value = " + JSONObject.quote(interf.getString("description")));
+			    			if (feedbackState.has("description"))
+			    				webView.loadUrl("javascript:document.getElementById('description').value = " + JSONObject.quote(feedbackState.getString("description")));
 			    			
-			    			if (interf.has("email"))
-			    				webView.loadUrl("javascript:document.getElementById('email').value = " + JSONObject.quote(interf.getString("email")));
+			    			if (feedbackState.has("email"))
+			    				webView.loadUrl("javascript:document.getElementById('email').value = " + JSONObject.quote(feedbackState.getString("email")));
 			    					    			
-			    			if (interf.has("slider"))
-			    				webView.loadUrl("javascript:updateSlider(" + JSONObject.quote(interf.getString("slider")) + ")");
+			    			if (feedbackState.has("slider"))
+			    				webView.loadUrl("javascript:updateSlider(" + JSONObject.quote(feedbackState.getString("slider")) + ")");
 			    		} catch (JSONException e) {
 		    				e.printStackTrace();
 			    		} catch (Exception e) {

@@ -51,15 +51,15 @@ public class NewFeedbackCreateJavascriptInterface {
      * @param feedback the form contents as a JSON string
      */
     public void preserveText(String feedback) {
-    	JSONObject interf = new JSONObject();
+    	JSONObject feedbackState = new JSONObject();
     	try {
-    		interf = new JSONObject(feedback);
+    		feedbackState = new JSONObject(feedback);
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (Exception k) {
-			k.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		this.feedbackState = interf;
+		this.feedbackState = feedbackState;
     }
     
     /**
@@ -105,7 +105,7 @@ public class NewFeedbackCreateJavascriptInterface {
 		    			requestObject.put("requestData", feedbackObject);
 		    			NewFeedbackCreateActivity.getInstance().setSubmitTask(NewFeedbackCreateActivity.getInstance().new FeedbackSubmitTask(requestObject));
 		    			NewFeedbackCreateActivity.getInstance().getSubmitTask().execute();
-		    		} catch (Exception k) {
+		    		} catch (Exception e) {
 		    		}
 		    	}
 	    	}

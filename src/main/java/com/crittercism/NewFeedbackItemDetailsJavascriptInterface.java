@@ -148,19 +148,18 @@ public class NewFeedbackItemDetailsJavascriptInterface {
         });
     }
 
-    public void toggleVote(String comment) {
+    public void toggleVote(final String vote) {
         // The raw string is stored on the activity, and each queued Runnable posts its own call's
         // vote.
-        NewFeedbackItemDetailsActivity.getActiveInstance().setPendingComment(comment);
-        final String vote = comment;
+        NewFeedbackItemDetailsActivity.getActiveInstance().setPendingComment(vote);
         NewFeedbackItemDetailsActivity.getActiveInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The comment must be a JSON object with a boolean "toggle" key. Anything else
+                    // The vote must be a JSON object with a boolean "toggle" key. Anything else
                     // throws, and the catch below drops the vote with no request sent.
-                    JSONObject comment = new JSONObject(vote);
-                    boolean voteUp = comment.getBoolean("toggle");
+                    JSONObject voteObject = new JSONObject(vote);
+                    boolean voteUp = voteObject.getBoolean("toggle");
 
                     String endpoint = Endpoints.voteUrl;
                     JSONObject postDataJSONObject = new JSONObject();
