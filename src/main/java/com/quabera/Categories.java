@@ -66,10 +66,9 @@ public class Categories extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		// Only "languageFrom" is used below; it is parsed as JSON into a Language, so an empty
-		// value must still yield a language code.
+		// "languageFrom" is parsed as JSON into a Language below, so an empty value must still
+		// yield a language code.
 		String from = Prefferences.get(this, "languageFrom", "");
-		Prefferences.get(this, "languageTo", "");
 		setContentView(R.layout.categorieslite);
 
 		upgradebutton = (Button) findViewById(R.id.upgradeicon);

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -726,8 +725,6 @@ public class Favorites extends MenuHelperActivity {
 			ImageView view = (ImageView) findViewById(R.id.image);
 			LinearLayout imageContainer = (LinearLayout) findViewById(R.id.imageContainer);
 
-			Display display = getWindowManager().getDefaultDisplay();
-			display.getWidth();
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				
 

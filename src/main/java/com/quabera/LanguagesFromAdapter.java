@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.quabera.model.Language;
 import com.quabera.utils.ArabicUtilities;
-import com.quabera.utils.Prefferences;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -56,12 +55,6 @@ public class LanguagesFromAdapter extends ArrayAdapter<Language> {
 		if (o != null) {
 			TextView tt = (TextView) v.findViewById(R.id.name);
 			ImageView iv = (ImageView) v.findViewById(R.id.icon);
-			
-			// The stored source language is parsed but tempLanguage is not read after this in
-			// getView.
-			String temp = Prefferences.get(ctx, "languageFrom", "");
-			Language tempLanguage = new Language();
-			tempLanguage.fromJsonString(temp);
 			
 									
 			if(o.getLanguageCode().trim().toLowerCase().equals("he")){

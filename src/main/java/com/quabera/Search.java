@@ -21,7 +21,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -805,8 +804,6 @@ public class Search extends MenuHelperActivity {
 			ImageView view = (ImageView) findViewById(R.id.image);
 			
   			LinearLayout imageContainer = (LinearLayout) findViewById(R.id.imageContainer);
-  			Display display = getWindowManager().getDefaultDisplay(); 
-  			int width = display.getWidth(); 
   			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. The container heights and text
   			// sizes below are chosen per density bucket for each orientation.
   			if(newConfig.orientation == 2) {

@@ -56,10 +56,7 @@ public class SharingPageActivity extends Activity{
 		// value outlives this instance and is shared across instances.
 		shareclick1=intent.getStringExtra("share");
 
-	     shareclick=new String();
 		shareclick=shareclick1;
-	
-		shareclick2=new String();
 		shareclick2=shareclick;
 		//Facebook Click.....................
 		facebookShare.setOnClickListener(new View.OnClickListener() 

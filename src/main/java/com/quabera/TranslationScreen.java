@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -226,7 +225,6 @@ public class TranslationScreen extends MenuHelperActivity {
         if (language_from.getLanguageCode().trim().toLowerCase().equals("ar") || language_from.getLanguageCode().trim().toLowerCase().equals("he")) {
         	fromText.setTypeface(face);
         	fromText.setGravity(Gravity.RIGHT);
-        	wd.getWord().replace("؟", " ؟ ");
         	fromText.setText(ArabicUtilities.reshapeSentence(wd.getWord().replace("؟", " ؟ ").trim()));
         	textOriginal.setTypeface(face);
         	textOriginal.setText(ArabicUtilities.reshapeSentence(wd.getWord().replace("؟", " ؟ ").trim()));
@@ -502,11 +500,9 @@ public class TranslationScreen extends MenuHelperActivity {
 										    			}
 												    	stop.setVisibility(View.VISIBLE);
 											    		play.setVisibility(View.GONE);
-											    		long currentSysTime = System.currentTimeMillis();
 											    		 // The playback time scaled by the rate: with a 3000 ms
 											    		 // file and a rate of 1.5 it is 2000 ms.
 											    		 long currentPlaybackDuration = (long) (audioFileDuration/rate);
-											    		long l=(currentPlaybackDuration+currentSysTime);
 											    		Log.d("audiofileduration:=",""+audioFileDuration );
 											    		// The timer only restores the play button once the
 											    		// scaled duration has passed; while looping, the
@@ -756,8 +752,6 @@ public class TranslationScreen extends MenuHelperActivity {
 		  Log.i(TAG,"Wowwww selected to check orientation");
 		  ImageView view = (ImageView) findViewById(R.id.image);
 		  LinearLayout imageContainer = (LinearLayout) findViewById(R.id.imageContainer);
-		  Display display = getWindowManager().getDefaultDisplay(); 
-		  display.getWidth();
 		  
 		  if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			 

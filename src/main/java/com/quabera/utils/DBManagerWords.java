@@ -473,15 +473,11 @@ public static String getFeminineForMasculineLanguage(String langId){
 	public static ArrayList<Language> getFilteredNativeLanguages(Context ctx){
 		ArrayList<Language> languages = new ArrayList<Language>();
 		
-		Language l = Utils.getLanguageFrom(ctx);
 		StringBuilder lan_code = new StringBuilder();
 		Character quote = '"';
 		// The built value is the two letters he in double quotes. It is placed directly after !=
 		// in the query.
 		lan_code.append(quote).append("he").append(quote);
-		if(l != null){
-			String s = ""+ l.getLanguageCode();
-		}
 		Log.d("CONTAINSS ", "CONTAINS  " + Build.VERSION.RELEASE);
 		String q;
 		// Both branches build the same ordering. Each CASE gives 0 to a match, so rows sort by the
@@ -546,13 +542,6 @@ public static String getFeminineForMasculineLanguage(String langId){
 	public static ArrayList<Language> getAllNativeLanguages(Context ctx){
 		ArrayList<Language> languages = new ArrayList<Language>();
 		
-		String lans = Prefferences.get(ctx, "languageTo");
-		Language lan_to = new Language();
-		lan_to.fromJsonString(lans);
-		Language l = Utils.getLanguageFrom(ctx);
-		if(l != null){
-		String s = ""+ l.getLanguageCode();
-		}
 		Log.d("CONTAINSS ", "CONTAINS  " + Build.VERSION.RELEASE);
 		String q;
 		// This list puts en, fr and de first, in that order. The rest are sorted by language code,

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -69,10 +68,6 @@ public class HttpConnectionUtils {
 			HttpGet getRequest = new HttpGet(url);
 			HttpResponse resp = getClient().execute(getRequest);
 			response = resp.getEntity().getContent();
-			// header
-			Header[] headers = resp.getAllHeaders();
-			for (Header header : headers) {
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
