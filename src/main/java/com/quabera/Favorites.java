@@ -234,7 +234,7 @@ public class Favorites extends MenuHelperActivity {
 		// listener can hide it later.
 		for (final WordsTranslation wd : words) {
 			wd.setCountry_code_to(language_code_to);
-			View line_simple = (View) inflater.inflate(
+			View line_simple = inflater.inflate(
 					R.layout.translation_simple_row, null);
 			favouriteViewMap.put(wd.getId(), line_simple);
 
@@ -810,7 +810,7 @@ public class Favorites extends MenuHelperActivity {
 
 			// The tab bar view comes from Quabera.getID(); menu toggles it between visible and
 			// invisible.
-			tabHider = (LinearLayout) Quabera.getID();
+			tabHider = Quabera.getID();
 			Log.e("Favorites", "Tab" + tabHider.getVisibility());
 			if (tabHider.getVisibility() == TabHost.VISIBLE) {
 				tabHider.setVisibility(TabHost.INVISIBLE);

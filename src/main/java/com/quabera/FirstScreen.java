@@ -246,7 +246,7 @@ public class FirstScreen extends Activity {
 						try {
 							// The posted runnable reads length when it runs, not when it was
 							// posted, so progress may jump ahead.
-							double progress = ((double) length / Const.REMOTE_TOTAL_SIZE) * 100;
+							double progress = (length / Const.REMOTE_TOTAL_SIZE) * 100;
 							Log.e("@@@@@Progres", "progress" + progress);
 							pb.setProgress((int) progress);
 						} catch (Exception e) {
@@ -366,7 +366,7 @@ public class FirstScreen extends Activity {
 									} else {
 										total = Const.REMOTE_AUDIO_SIZE;
 									}
-									double progress = ((double) download / total) * 100;
+									double progress = (download / total) * 100;
 									pb.setProgress((int) progress);
 								} catch (Exception e) {
 									e.printStackTrace();

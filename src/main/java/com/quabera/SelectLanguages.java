@@ -285,7 +285,7 @@ public class SelectLanguages extends MenuHelperActivity {
 				}
 				// Every progress change writes the speed at once, so no separate save step is
 				// needed when the screen closes.
-				Prefferences.putSoundPlaybackSpeed(getApplicationContext(), "soundSpeed", (float)SelectLanguages.this.speedPlayBack);
+				Prefferences.putSoundPlaybackSpeed(getApplicationContext(), "soundSpeed", SelectLanguages.this.speedPlayBack);
 				float value = Prefferences.getSoundPlaybackSpeed(getApplicationContext(), "soundSpeed");
 				Log.d("","Value from Preference"+value);
 			
