@@ -220,9 +220,7 @@ public class FirstScreen extends Activity {
 				DBTOTALSIZE = Const.REMOTE_WORDS_SIZE + inStream.available();
 			}
 			Log.e("****", "" + DbName + DBTOTALSIZE);
-			// The "audio.jet" literal must match Const.AUDIO_DB_NAME, or the audio data is written
-			// to the words path.
-			if (DbName.equals("audio.jet")) {
+			if (DbName.equals(Const.AUDIO_DB_NAME)) {
 				Log.e("****In cke", "audio db");
 				outStream = new FileOutputStream(Const.DB_PATH_AUDIO); // output
 																		// file

@@ -68,14 +68,13 @@ public class LanguagesFromAdapter extends ArrayAdapter<Language> {
 				}
 				
 				Typeface face = Typeface.createFromAsset(ctx.getAssets(), FONTS_LOCATION_PATH);
-				// Style 1 is Typeface.BOLD.
-				tt.setTypeface(face,1);
+				tt.setTypeface(face, Typeface.BOLD);
         		tt.setText(ArabicUtilities.reshapeSentence(o.getLanguageName().trim())); 
 			}
 			else if(o.getLanguageCode().trim().toLowerCase().equals("ar")){
 				
 				Typeface face = Typeface.createFromAsset(ctx.getAssets(), FONTS_LOCATION_PATH);
-				tt.setTypeface(face,1);
+				tt.setTypeface(face, Typeface.BOLD);
 				tt.setGravity(Gravity.LEFT);
         		tt.setText(ArabicUtilities.reshapeSentence(o.getLanguageName().trim())); 
 			}

@@ -68,7 +68,7 @@ public class LanguagesToAdapter extends ArrayAdapter<Language> {
 			if(tempLanguage.getLanguageCode().trim().toLowerCase().equals("ar") || tempLanguage.getLanguageCode().trim().toLowerCase().equals("he")){
 				
 				Typeface face = Typeface.createFromAsset(ctx.getAssets(), FONTS_LOCATION_PATH);
-        		tt.setTypeface(face,1); 
+        		tt.setTypeface(face, Typeface.BOLD);
    				tt.setGravity(Gravity.RIGHT);
         		tt.setText(ArabicUtilities.reshapeSentence(o.getLanguageName().trim()));  
         		

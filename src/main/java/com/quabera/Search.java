@@ -804,9 +804,9 @@ public class Search extends MenuHelperActivity {
 			ImageView view = (ImageView) findViewById(R.id.image);
 			
   			LinearLayout imageContainer = (LinearLayout) findViewById(R.id.imageContainer);
-  			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. The container heights and text
-  			// sizes below are chosen per density bucket for each orientation.
-  			if(newConfig.orientation == 2) {
+  			// The container heights and text sizes below are chosen per density bucket for each
+  			// orientation.
+  			if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
   				if(getResources().getBoolean(R.bool.ishdpi)){
   					RelativeLayout.LayoutParams layoutparam = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, 160);
   					layoutparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -93,7 +94,7 @@ public class SelectGenre extends Activity {
                      }
 		
 		categories_list.setAdapter(adapter);
-		categories_list.setCacheColorHint(0);
+		categories_list.setCacheColorHint(Color.TRANSPARENT);
 		categories_list.setDividerHeight(0);
 		categories_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

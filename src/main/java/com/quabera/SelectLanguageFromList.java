@@ -1,6 +1,7 @@
 package com.quabera;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -42,7 +43,7 @@ private LinearLayout tabHider;
 		nativeLAnguages = DBManagerWords.getFilteredNativeLanguages(this);
 		adapter = new LanguagesFromAdapter(this,R.layout.category_row,nativeLAnguages);
 		categories_list.setAdapter(adapter);
-		categories_list.setCacheColorHint(0);
+		categories_list.setCacheColorHint(Color.TRANSPARENT);
 		categories_list.setDividerHeight(0);
 		categories_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -2,6 +2,7 @@ package com.quabera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,7 +66,7 @@ public class SelectLanguageToList extends Activity{
 		languagesTo = DBManagerWords.getAllLanguagesForToLanguage(this);
 		adapter = new LanguagesToAdapter(this,R.layout.category_row,languagesTo);
 		categories_list.setAdapter(adapter);
-		categories_list.setCacheColorHint(0);
+		categories_list.setCacheColorHint(Color.TRANSPARENT);
 		categories_list.setDividerHeight(0);
 		categories_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
