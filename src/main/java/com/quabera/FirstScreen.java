@@ -158,8 +158,8 @@ public class FirstScreen extends Activity {
 	 * @return true : installed , false : not installed
 	 */
 	public boolean checkDB(String database) {
-		// The path is built from folder plus name with no separator, so LINGO_FOLDER_NAME must end
-		// in "/".
+		// The path is built from folder plus name with no separator, so the database names begin
+		// with "/".
 		File file = new File(Environment
 				.getExternalStorageDirectory()
 				+ "/" + Const.LINGO_FOLDER_NAME + database);
@@ -202,13 +202,13 @@ public class FirstScreen extends Activity {
 		});
 
 		
-		File ff = new File(Environment.getExternalStorageDirectory() + "/"
+		File folder = new File(Environment.getExternalStorageDirectory() + "/"
 				+ Const.LINGO_FOLDER_NAME);
-		if (!ff.exists()) {
-			ff.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 
-		Log.e("@@@absolute path ", "" + ff.getAbsolutePath());
+		Log.e("@@@absolute path ", "" + folder.getAbsolutePath());
 		Log.e("@@@@", "Creating file");
 		AssetManager assets = getResources().getAssets();
 		InputStream inStream = null;
@@ -330,12 +330,12 @@ public class FirstScreen extends Activity {
 						+ database);
 				Log.d("url ",Const.REMOTE_DB
 						+ database);
-				File ff = new File(Environment.getExternalStorageDirectory()
+				File folder = new File(Environment.getExternalStorageDirectory()
 						+ "/" + Const.LINGO_FOLDER_NAME);
 				File f = new File(Environment.getExternalStorageDirectory()
 						+ "/" + Const.LINGO_FOLDER_NAME + database);
-				if (!ff.exists()) {
-					ff.mkdirs();
+				if (!folder.exists()) {
+					folder.mkdirs();
 
 				}
 

@@ -363,18 +363,18 @@ public class InformationScreenActivity extends MenuHelperActivity {
 		
 		
 		/**
-		 * Same as showAlertBox, with its own parameter names.
+		 * Same as showAlertBox.
 		 */
-		public void showAlertBox1(final String packageName1, int textheader1, int textmessage11){
+		public void showAlertBox1(final String packageName, int textheader, int textmessage1){
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-			alertDialogBuilder.setTitle(textheader1)
-			.setMessage(textmessage11)
+			alertDialogBuilder.setTitle(textheader)
+			.setMessage(textmessage1)
 			.setCancelable(true)
 			.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {
 					
 					
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName1));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					try {
 						startActivityForResult(intent, 1);

@@ -42,7 +42,7 @@ public class SelectGenre extends Activity {
 	private TextView txtHeading, txtMessage,txtView1,txtView2;
 	final Context context = this;
 	private EditText pin;
-	TextView pin_errorrr;
+	TextView pin_error;
 	String popupStatusValue ;
 	ListView categories_list = null;	
 	GenreAdapter adapter = null;
@@ -218,7 +218,7 @@ public class SelectGenre extends Activity {
 			cancel = (Button)alertDialog.findViewById(R.id.hidealertBox_cancelbtn);
 			yes = (Button)alertDialog.findViewById(R.id.hidealertBox_YesBtn);
 			txtView1.setText("PIN");
-			pin_errorrr = (TextView)alertDialog.findViewById(R.id.hidealertBox_pin_errorTxt);
+			pin_error = (TextView)alertDialog.findViewById(R.id.hidealertBox_pin_errorTxt);
 			cancel.setText(Utils.translate_command(Const.CMD_CANCEL, SelectGenre.this));
 			yes.setText(Utils.translate_command(Const.CMD_OK, SelectGenre.this));
 			cancel.setOnClickListener(new View.OnClickListener() {				
@@ -232,7 +232,7 @@ public class SelectGenre extends Activity {
 					pinNumber = pin.getText().toString();
 					
 					if(pin.getText().length()==0){
-						pin_errorrr.setText(Utils.translate_command(Const.CMD_WORNGPIN, SelectGenre.this));
+						pin_error.setText(Utils.translate_command(Const.CMD_WORNGPIN, SelectGenre.this));
 					
 					}
 					else{

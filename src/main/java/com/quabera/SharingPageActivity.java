@@ -68,9 +68,9 @@ public class SharingPageActivity extends Activity{
 				// sends every Facebook tap to the install prompt.
 				if(shareIntent1==null)
 				{
-					String packageName1="com.facebook.katana";
+					String packageName="com.facebook.katana";
 					
-					showAlertBox1(packageName1,R.string.header,R.string.facebookhead);
+					showAlertBox1(packageName,R.string.header,R.string.facebookhead);
 				}
 				else
 				
@@ -340,23 +340,23 @@ public class SharingPageActivity extends Activity{
 			    
 			}
 		
-		public void showAlertBox1(final String packageName1,int textheader1,int textmessage11) {
+		public void showAlertBox1(final String packageName,int textheader,int textmessage1) {
 			    
 			    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 	 
 					// set title
-					alertDialogBuilder.setTitle(textheader1);
+					alertDialogBuilder.setTitle(textheader);
 	 
 					// set dialog message
 					alertDialogBuilder  
-						.setMessage(textmessage11)
+						.setMessage(textmessage1)
 						.setCancelable(true)
 						.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int id) {
 							
 								
 								Intent v = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-			                            +packageName1));
+			                            +packageName));
 			                        v.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			                        try {
 			                        	startActivityForResult(v, 1);

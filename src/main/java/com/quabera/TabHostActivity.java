@@ -214,8 +214,8 @@ public class TabHostActivity extends TabActivity {
 			} else {
 				// Without a stored popupStatus the genre screen runs first, and this activity
 				// closes before any tab exists.
-				Intent languageFrom = new Intent(this, SelectGenre.class);
-				startActivity(languageFrom);
+				Intent selectGenre = new Intent(this, SelectGenre.class);
+				startActivity(selectGenre);
 				finish();
 			}
 
